@@ -1,15 +1,15 @@
-// Stand-in for securejarhandler's cpw.mods.jarhandling package: only the members this project calls.
+// Stand-in for securejarhandler.
 package cpw.mods.jarhandling
 
 import java.nio.file.Path
 
 interface JarContents {
-    val primaryPath: Path
+  val primaryPath: Path
 
-    companion object {
-        @JvmStatic
-        fun of(path: Path): JarContents = object : JarContents {
-            override val primaryPath = path
-        }
+  companion object {
+    @JvmStatic
+    fun of(path: Path): JarContents = object : JarContents {
+      override val primaryPath = path
     }
+  }
 }

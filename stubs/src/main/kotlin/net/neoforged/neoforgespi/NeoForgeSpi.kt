@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's net.neoforged.neoforgespi package: only the members this project calls.
+// Stand-in for NeoForge.
 package net.neoforged.neoforgespi
 
 interface ILaunchContext

@@ -15,7 +15,7 @@ import net.minecraft.server.MinecraftServer
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.world.level.block.Blocks
 
-internal data class ConnectedWorkstation(
+data class ConnectedWorkstation(
     val location: CoreLocation,
 ) {
     val machine: ProductionMachine = ProductionMachine(

@@ -15,6 +15,10 @@ interface ExternalResourceStorage {
 
     fun insertionCapacity(request: ResourceStack): Long
 
+    fun insert(request: ResourceStack, simulate: Boolean): Long
+
+    fun extract(request: ResourceStack, simulate: Boolean): Long
+
     fun contents(): Map<ResourceKey, Long>
 
     fun extractableContents(): Map<ResourceKey, Long> = contents()

@@ -2,7 +2,7 @@ package dev.vellelia.presentation.terminal
 
 import dev.vellelia.infrastructure.menu.NebulaTerminalMenu
 import dev.vellelia.infrastructure.network.TerminalAction
-import dev.vellelia.presentation.widget.NebulaMachineSlot
+import dev.vellelia.presentation.widget.NebulaHardwareBay as NebulaMachineSlot
 import net.minecraft.world.item.ItemStack
 import java.util.UUID
 

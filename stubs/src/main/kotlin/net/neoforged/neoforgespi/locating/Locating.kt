@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's net.neoforged.neoforgespi.locating package: only the members this project calls.
+// Stand-in for NeoForge.
 package net.neoforged.neoforgespi.locating
 
 import cpw.mods.jarhandling.JarContents
@@ -6,35 +6,35 @@ import net.neoforged.neoforgespi.ILaunchContext
 import java.util.Optional
 
 interface IModInfo {
-    val modId: String
+  val modId: String
 }
 
 interface IModFile {
-    val contents: JarContents
-    val modInfos: List<@JvmSuppressWildcards IModInfo>
+  val contents: JarContents
+  val modInfos: List<@JvmSuppressWildcards IModInfo>
 }
 
 data class ModFileDiscoveryAttributes(val parent: IModFile?) {
-    fun withParent(parent: IModFile) = copy(parent = parent)
+  fun withParent(parent: IModFile) = copy(parent = parent)
 
-    companion object {
-        @JvmField
-        val DEFAULT = ModFileDiscoveryAttributes(null)
-    }
+  companion object {
+    @JvmField
+    val DEFAULT = ModFileDiscoveryAttributes(null)
+  }
 }
 
 enum class IncompatibleFileReporting { ERROR }
 
 interface IDiscoveryPipeline {
-    fun addJarContent(contents: JarContents, attributes: ModFileDiscoveryAttributes, reporting: IncompatibleFileReporting): Optional<IModFile>
+  fun addJarContent(contents: JarContents, attributes: ModFileDiscoveryAttributes, reporting: IncompatibleFileReporting): Optional<IModFile>
 }
 
 interface IModFileCandidateLocator {
-    fun findCandidates(context: ILaunchContext, pipeline: IDiscoveryPipeline)
+  fun findCandidates(context: ILaunchContext, pipeline: IDiscoveryPipeline)
 }
 
 interface IDependencyLocator {
-    fun getPriority(): Int = 0
+  fun getPriority(): Int = 0
 
-    fun scanMods(loadedMods: List<@JvmSuppressWildcards IModFile>, pipeline: IDiscoveryPipeline)
+  fun scanMods(loadedMods: List<@JvmSuppressWildcards IModFile>, pipeline: IDiscoveryPipeline)
 }

@@ -1,0 +1,3 @@
+package dev.vellelia.domain.machine
+
+enum class ExternalInterfaceMode { ALL, STORAGE, MACHINE }

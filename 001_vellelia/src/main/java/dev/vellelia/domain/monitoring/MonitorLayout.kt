@@ -1,0 +1,3 @@
+package dev.vellelia.domain.monitoring
+
+data class MonitorLayout(val width: Int, val height: Int, val tiles: List<String>)

@@ -1,0 +1,3 @@
+package dev.vellelia.domain.resource
+
+enum class TransferPortKind { IMPORT, EXPORT, EXTERNAL_STORAGE }

@@ -1,0 +1,25 @@
+package dev.vellelia.infrastructure.block
+
+import dev.vellelia.api.production.*
+import dev.vellelia.application.crafting.*
+import dev.vellelia.infrastructure.registry.*
+import dev.vellelia.integration.vanilla.*
+import java.util.*
+import net.minecraft.core.*
+import net.minecraft.world.item.*
+import net.minecraft.world.level.block.state.*
+import net.neoforged.neoforge.energy.*
+
+data class ServerRecord(val powered: Boolean, val scheduler: ProductionScheduler, val machines: List<ProductionMachine>)
+
+class ServerBlockEntity(pos: BlockPos, state: BlockState) : NebulaNodeBlockEntity(NebulaBlockEntities.server.get(), pos, state) {
+    val energy = EnergyStorage(100_000)
+    val installed = linkedMapOf<UUID, ItemStack>()
+    val scheduler = ProductionScheduler()
+
+    fun install(stack: ItemStack) = VanillaProduction.machine(UUID.randomUUID(), stack)?.also { installed[it.id] = stack.copyWithCount(1); stack.shrink(1); setChanged() }
+
+    fun remove(id: UUID) = installed.remove(id) ?: ItemStack.EMPTY
+
+    fun record() = ServerRecord(energy.energyStored > 0, scheduler, installed.mapNotNull { (id, stack) -> VanillaProduction.machine(id, stack) })
+}

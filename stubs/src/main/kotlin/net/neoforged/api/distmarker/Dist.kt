@@ -1,0 +1,4 @@
+// Stand-in for FML.
+package net.neoforged.api.distmarker
+
+enum class Dist { CLIENT, DEDICATED_SERVER }
