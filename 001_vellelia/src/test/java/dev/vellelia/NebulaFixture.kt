@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Block
 import net.minecraft.world.level.block.state.BlockState
 import net.neoforged.neoforge.common.NeoForge
 import net.neoforged.neoforge.event.entity.player.PlayerEvent
+import net.neoforged.neoforge.fluids.capability.IFluidHandler
 import java.util.UUID
 
 object NebulaFixture {
@@ -19,6 +20,7 @@ object NebulaFixture {
     Main.start(listOf(VelleLiaMod::class.java, VelleLiaClient::class.java), setOf(VelleLiaMod.ID))
   }
   val level get() = server.overworld()
+  val tank = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IFluidHandler::class.java)) { _, _, _ -> 0 } as IFluidHandler
 
   fun place(pos: BlockPos, block: Block, placer: Player? = null): BlockState {
     val state = block.defaultBlockState()

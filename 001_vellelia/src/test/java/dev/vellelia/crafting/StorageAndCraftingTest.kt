@@ -70,7 +70,6 @@ class StorageAndCraftingTest {
     server.tick(120)
     assertEquals(true to 16L, s.scheduler.views().all { it.state.terminal } to b().storage.contents()[key("stick")])
     val t = inspect(face(1010, Blocks.CRAFTING_TABLE)).workstations.single()
-    val tank = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IFluidHandler::class.java)) { _, _, _ -> 0 }
     val m = listOf(STORAGE, MACHINE).map { n.mode = it; inspect(n).run { machines.size to inventories.size } }
     assertEquals(listOf("minecraft:crafting", true, 1, listOf(0 to 1, 1 to 0)), listOf(t.machine.capabilities.single().value, t.available(server), inspect(face(1020, tank)).tanks.size, m))
     val bad = object : ItemStackHandler(1) { override val slots: Int get() = error("") }

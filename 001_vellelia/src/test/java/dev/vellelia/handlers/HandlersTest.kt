@@ -15,7 +15,6 @@ import net.neoforged.neoforge.common.*
 import net.neoforged.neoforge.event.entity.player.*
 import net.neoforged.neoforge.event.level.BlockEvent.*
 import net.neoforged.neoforge.event.tick.*
-import net.neoforged.neoforge.fluids.capability.*
 import org.junit.jupiter.api.Assertions.*
 import org.junit.jupiter.api.Test
 
@@ -25,9 +24,8 @@ class HandlersTest {
 
   @Test
   fun network() = with(NebulaFixture) {
-    val tank = java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IFluidHandler::class.java)) { _, _, _ -> 0 }
     val type = BlockEntityType<BlockEntity>()
-    RegisterCapabilitiesEvent().registerBlockEntity(Capabilities.FluidHandler.BLOCK, type) { _, _ -> tank as IFluidHandler }
+    RegisterCapabilitiesEvent().registerBlockEntity(Capabilities.FluidHandler.BLOCK, type) { _, _ -> tank }
     level.getChunkAt(at(2203)).blockEntities[at(2203, -1)] = object : BlockEntity(type, at(2203, -1), level.getBlockState(at(0))) {}
     val owner = player("w2o")
     with(NebulaBlocks) { listOf(solarPanel, terminal, controller, server, externalInterface) }.forEachIndexed { i, b -> place(at(2199 + i), b.get(), owner) }
