@@ -34,7 +34,7 @@ class WorldProductionBinding private constructor(level: ServerLevel, val network
 object WorldProductionRuntime {
     fun tick(event: ServerTickEvent.Post) {
         for (level in event.server.allLevels) for (node in level.getData(NebulaAttachments.topology).entities.values.filterIsInstance<ServerBlockEntity>())
-            if (node.record().powered) WorldProductionBinding.at(level, node.blockPos)!!.run { node.scheduler.tick(storage, machines) }
+            if (node.record().powered && node.scheduler.views().any { !it.state.terminal }) WorldProductionBinding.at(level, node.blockPos)!!.run { node.scheduler.tick(storage, machines) }
     }
 }
 
