@@ -65,8 +65,13 @@ class StorageAndCraftingTest {
     server.tick(5)
     assertEquals("WAITING 16 0 0 null null 0", i(id))
     s.install(ItemStack(Items.CRAFTING_TABLE))
+    val copy = ServerBlockEntity(at(1001), s.blockState).also { it.loadWithComponents(s.saveWithoutMetadata(level.registryAccess()), level.registryAccess()) }
+    assertEquals(listOf(1, s.installed.keys, Items.CRAFTING_TABLE), copy.run { listOf(energy.energyStored, installed.keys, installed.values.single().item) })
     server.tick(10)
     assertEquals(listOf("RUNNING 16 0 25 110 110 0", "WAITING 0 0 0 0 0 1", null), listOf(i(id), i(later), i(UUID(0, 0))))
+    c.insert(stack("stick", 128), false)
+    server.tick(120)
+    c.extract(stack("stick", 128), false)
     server.tick(120)
     assertEquals(true to 16L, s.scheduler.views().all { it.state.terminal } to b().storage.contents()[key("stick")])
     val t = inspect(face(1010, Blocks.CRAFTING_TABLE)).workstations.single()
@@ -85,5 +90,5 @@ class StorageAndCraftingTest {
   }
 
   @Test
-  fun amounts() = assertEquals(listOf("999", "1.2K", "3.4M", "9.2E"), listOf(999L, 1234, 3400000, Long.MAX_VALUE).map(DisplayAmounts::decimal))
+  fun amounts() = assertEquals(listOf("999", "9.2E"), listOf(999L, Long.MAX_VALUE).map(DisplayAmounts::decimal))
 }

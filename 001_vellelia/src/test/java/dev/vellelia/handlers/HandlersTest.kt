@@ -33,15 +33,20 @@ class HandlersTest {
     energy.receiveEnergy(1, false)
     level.dayTime = 0
     server.tick(20)
+    server.tick(19 - level.gameTime.toInt() % 20)
+    level.removeBlock(at(2199), false)
+    server.tick(1)
     level.dayTime = 13000
     server.tick(20)
     val x = player("w2x")
-    fun refused() = post(BreakEvent(level, at(2200), x))
-    assertEquals(listOf(true, true, 201, true, false, true, false, 0, 1, 1, 0, 500),
+    fun refused() = listOf(BreakEvent(level, at(2200), x), PlayerInteractEvent.RightClickBlock(x, at(2200))).map(::post)
+    assertEquals(listOf(true, true, 201, listOf(true, true), listOf(true, false), listOf(true, true), listOf(false, false), 0, 1, 1, 0, 500),
       listOf("${owner.uuid}" in "${OwnerChunkPersistence.read(level, at(2200))}", level.getCapability(Capabilities.FluidHandler.BLOCK, at(2200), null) === tank, energy.energyStored, refused()) +
         listOf("access 2200 0 0 grant w2x use", "access 2200 0 0 revoke w2x", "core 2201 0 0 reclaim").map { server.execute("nebula $it"); refused() } +
         listOf("production 2201 0 0 cancel 0-0-0-0-0", "energy 2202 0 0 500", "server 2202 0 0 eject", "core 0 9 0 reclaim")
           .map { server.dispatcher.execute("nebula $it", server.console) } + energy.energyStored)
+    server.execute("nebula energy 2202 0 0 -50")
+    assertEquals(0, energy.energyStored)
   }
 
   @Test

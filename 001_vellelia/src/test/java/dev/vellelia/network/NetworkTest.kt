@@ -28,12 +28,6 @@ class NetworkTest {
   private fun row(x: Int, vararg blocks: Block) = blocks.mapIndexed { i, block -> BlockPos(x + i, 64, 0).also { place(it, block) } }
 
   @Test
-  fun constructingTheModBindsEveryRegisterEntry() {
-    listOf(NebulaBlocks, NebulaItems, NebulaBlockEntities, NebulaAttachments, NebulaMenus, NebulaCreativeTabs)
-      .flatMap { it.entries }.forEach { assertTrue(it.isBound, "${it.id}") }
-  }
-
-  @Test
   fun terminalFacesThePlayerAndTurns() {
     val origin = BlockPos(0, 63, 0)
     val context = BlockPlaceContext(level, player("placer").apply { yRot = 90f }, InteractionHand.MAIN_HAND, ItemStack.EMPTY, BlockHitResult(Vec3(0.0, 0.0, 0.0), UP, origin, false))

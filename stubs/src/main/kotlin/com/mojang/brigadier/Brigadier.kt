@@ -9,7 +9,7 @@ fun interface Command<S> { fun run(context: CommandContext<S>): Int }
 
 class CommandDispatcher<S> {
   val root = CommandNode<S>("", null)
-  fun register(command: LiteralArgumentBuilder<S>) = command.also(root::addChild)
+  fun register(command: LiteralArgumentBuilder<S>) = root.addChild(command)
   fun execute(input: String, source: S): Int {
     val reader = StringReader(input)
     val arguments = HashMap<String, Any?>()

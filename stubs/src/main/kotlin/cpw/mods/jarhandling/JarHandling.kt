@@ -3,13 +3,9 @@ package cpw.mods.jarhandling
 
 import java.nio.file.Path
 
-interface JarContents {
-  val primaryPath: Path
-
+class JarContents(val primaryPath: Path) {
   companion object {
     @JvmStatic
-    fun of(path: Path): JarContents = object : JarContents {
-      override val primaryPath = path
-    }
+    fun of(path: Path) = JarContents(path)
   }
 }

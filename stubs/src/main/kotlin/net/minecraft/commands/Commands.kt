@@ -7,15 +7,13 @@ import net.minecraft.network.chat.*
 import net.minecraft.server.level.*
 import java.util.function.*
 
-fun interface CommandSource { fun sendSystemMessage(component: Component) }
-
-class CommandSourceStack(private val source: CommandSource, val level: ServerLevel, private val permission: Int, val player: ServerPlayer?) {
+class CommandSourceStack(val level: ServerLevel, private val permission: Int, val player: ServerPlayer?) {
   fun hasPermission(level: Int) = permission >= level
-  fun sendSuccess(message: Supplier<Component>, allowLogging: Boolean) = source.sendSystemMessage(message.get())
-  fun sendFailure(message: Component) = source.sendSystemMessage(message)
+  fun sendSuccess(message: Supplier<Component>, allowLogging: Boolean) = println(message.get().string)
+  fun sendFailure(message: Component) = println(message.string)
 }
 
 object Commands {
   fun literal(name: String) = LiteralArgumentBuilder<CommandSourceStack>(name)
-  fun <T> argument(name: String, type: ArgumentType<T>) = RequiredArgumentBuilder<CommandSourceStack, T>(name, type)
+  fun argument(name: String, type: ArgumentType) = RequiredArgumentBuilder<CommandSourceStack>(name, type)
 }

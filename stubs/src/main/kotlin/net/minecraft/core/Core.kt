@@ -17,11 +17,11 @@ enum class Direction(val stepX: Int, val stepY: Int, val stepZ: Int) {
   enum class Plane : Iterable<Direction> { HORIZONTAL; override fun iterator() = listOf(SOUTH, WEST, NORTH, EAST).iterator() }
 }
 
-fun interface Holder<T> { fun value(): T; companion object { fun <T> direct(value: T) = Holder { value } } }
+fun interface Holder<T> { fun value(): T }
 
 interface HolderLookup { interface Provider }
 
-interface RegistryAccess : HolderLookup.Provider { companion object { val EMPTY = object : RegistryAccess {} } }
+object RegistryAccess : HolderLookup.Provider
 
 class Registry<T>(private val key: ResourceKey<out Registry<T>>) {
   private val byId = LinkedHashMap<ResourceLocation, T>()

@@ -23,6 +23,6 @@ open class FriendlyByteBuf(private val source: ByteBuf) {
   fun <T> readNullable(reader: StreamDecoder<in FriendlyByteBuf, T>) = if (readBoolean()) reader.decode(this) else null
 }
 
-class RegistryFriendlyByteBuf(source: ByteBuf, private val registries: RegistryAccess) : FriendlyByteBuf(source) {
-  fun registryAccess() = registries
+class RegistryFriendlyByteBuf : FriendlyByteBuf(Unpooled.buffer()) {
+  fun registryAccess() = RegistryAccess
 }

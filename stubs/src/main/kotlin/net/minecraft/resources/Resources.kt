@@ -12,10 +12,10 @@ data class ResourceLocation(val namespace: String, val path: String) {
   }
 }
 
-data class ResourceKey<T>(private val registry: ResourceLocation, private val location: ResourceLocation) {
+data class ResourceKey<T>(private val location: ResourceLocation) {
   fun location() = location
   companion object {
-    fun <T> create(registry: ResourceKey<out Registry<T>>, location: ResourceLocation) = ResourceKey<T>(registry.location, location)
-    fun <T> createRegistryKey(location: ResourceLocation) = ResourceKey<Registry<T>>(ResourceLocation("minecraft", "root"), location)
+    fun <T> create(registry: ResourceKey<out Registry<T>>, location: ResourceLocation) = ResourceKey<T>(location)
+    fun <T> createRegistryKey(location: ResourceLocation) = ResourceKey<Registry<T>>(location)
   }
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server
 
 import com.mojang.brigadier.*
-import java.io.*
 import java.util.*
 import net.minecraft.core.*
 import net.minecraft.core.registries.*
@@ -29,12 +28,13 @@ import net.neoforged.neoforgespi.locating.*
 // `setblock` and `tick` stand for vanilla's commands of those names.
 class DedicatedServer : MinecraftServer() {
   val dispatcher = CommandDispatcher<CommandSourceStack>()
-  val console = CommandSourceStack(CommandSource { println(it.string) }, overworld(), 4, null)
+  val console = CommandSourceStack(overworld(), 4, null)
 
   fun tick(ticks: Int) = repeat(ticks) {
-    tickServer { true }
-    allLevels.forEach { NeoForge.EVENT_BUS.post(LevelTickEvent.Post({ true }, it)) }
-    NeoForge.EVENT_BUS.post(ServerTickEvent.Post({ true }, this))
+    tickCount++
+    overworld().tick()
+    allLevels.forEach { NeoForge.EVENT_BUS.post(LevelTickEvent.Post(it)) }
+    NeoForge.EVENT_BUS.post(ServerTickEvent.Post(this))
   }
 
   fun execute(line: String) {
@@ -70,17 +70,17 @@ object Main {
       registry.keySet().filter { it.namespace != "minecraft" }.takeIf { it.isNotEmpty() }?.let { println("Registered ${registry.key().location().path}: ${it.joinToString()}") }
     }
     generateSequence(::readLine).filter { it.isNotBlank() }.forEach(server::execute)
-    NeoForge.EVENT_BUS.post(ServerStoppedEvent(server))
+    NeoForge.EVENT_BUS.post(ServerStoppedEvent())
   }
 
-  fun start(mods: List<Class<*>>, modIds: Set<String> = setOf()): DedicatedServer {
+  fun start(mods: List<Class<*>>, modIds: Set<String>): DedicatedServer {
     ModList.of(modIds)
     val modBus = BusBuilder.builder().build()
-    mods.forEach { it.getConstructor(IEventBus::class.java, ModContainer::class.java).newInstance(modBus, ModContainer(it.getAnnotation(Mod::class.java).value)) }
-    BuiltInRegistries.REGISTRY.forEach { modBus.post(RegisterEvent(it.key(), it)) }
+    mods.forEach { it.getConstructor(IEventBus::class.java, ModContainer::class.java).newInstance(modBus, ModContainer()) }
+    BuiltInRegistries.REGISTRY.forEach { modBus.post(RegisterEvent(it)) }
     listOf(RegisterCapabilitiesEvent(), RegisterPayloadHandlersEvent(), RegisterMenuScreensEvent()).forEach(modBus::post)
     val server = DedicatedServer()
-    listOf(ServerAboutToStartEvent(server), RegisterCommandsEvent(server.dispatcher), ServerStartedEvent(server), OnDatapackSyncEvent(server.playerList, null)).forEach(NeoForge.EVENT_BUS::post)
+    listOf(ServerAboutToStartEvent(server), RegisterCommandsEvent(server.dispatcher), ServerStartedEvent(server), OnDatapackSyncEvent(server.playerList)).forEach(NeoForge.EVENT_BUS::post)
     return server
   }
 

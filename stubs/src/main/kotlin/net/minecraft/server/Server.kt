@@ -7,7 +7,6 @@ import net.minecraft.server.level.*
 import net.minecraft.server.players.*
 import net.minecraft.world.item.crafting.*
 import net.minecraft.world.level.*
-import java.util.function.*
 
 open class MinecraftServer {
   private val thread = Thread.currentThread()
@@ -19,6 +18,5 @@ open class MinecraftServer {
   val allLevels get() = listOf(overworld)
   fun getLevel(dimension: ResourceKey<Level>) = overworld.takeIf { dimension == Level.OVERWORLD }
   fun overworld() = overworld
-  fun registryAccess() = RegistryAccess.EMPTY
-  fun tickServer(haveTime: BooleanSupplier) { tickCount++; overworld.tick(haveTime) }
+  fun registryAccess() = RegistryAccess
 }

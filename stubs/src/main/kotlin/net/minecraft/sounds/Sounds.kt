@@ -2,8 +2,7 @@
 package net.minecraft.sounds
 
 import net.minecraft.core.*
-import net.minecraft.resources.*
 
-class SoundEvent(val location: ResourceLocation)
+class SoundEvent
 
-object SoundEvents { val UI_BUTTON_CLICK: Holder<SoundEvent> = Holder.direct(SoundEvent(ResourceLocation.withDefaultNamespace("ui.button.click"))) }
+object SoundEvents { val UI_BUTTON_CLICK = Holder { SoundEvent() } }

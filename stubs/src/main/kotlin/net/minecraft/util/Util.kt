@@ -8,6 +8,6 @@ fun interface FormattedCharSink { fun accept(position: Int, style: Style, codePo
 fun interface FormattedCharSequence {
   fun accept(sink: FormattedCharSink): Boolean
   companion object {
-    fun forward(s: String, style: Style) = FormattedCharSequence { k -> s.withIndex().all { (i, c) -> k.accept(i, style, c.code) } }
+    fun forward(s: String, style: Style) = FormattedCharSequence { k -> s.all { k.accept(0, style, it.code) } }
   }
 }

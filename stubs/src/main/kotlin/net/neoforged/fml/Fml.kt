@@ -3,7 +3,7 @@ package net.neoforged.fml
 
 import net.neoforged.fml.config.*
 
-class ModContainer(modId: String) { fun registerConfig(type: ModConfig.Type, spec: IConfigSpec) {} }
+class ModContainer { fun registerConfig(type: ModConfig.Type, spec: IConfigSpec) {} }
 
 class ModList(private val modIds: Set<String>) {
   fun isLoaded(modId: String) = modId in modIds

@@ -71,7 +71,8 @@ class ProductionScheduler {
             step.inputs.forEach { storage.extract(it, false) }
             job.state = JobState.RUNNING
         }
-        if (++job.progress < step.ticks) return
+        job.progress = minOf(job.progress + 1, step.ticks)
+        if (job.progress < step.ticks || step.outputs.any { storage.insert(it, true) < it.amount }) return
         step.outputs.forEach { storage.insert(it, false) }
         job.producedAmount += step.outputs.sumOf { if (it.key == job.plan.request.key) it.amount else 0 }
         job.run { progress = 0; this.step++; state = JobState.WAITING }

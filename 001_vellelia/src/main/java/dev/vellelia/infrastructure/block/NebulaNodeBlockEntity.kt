@@ -91,5 +91,21 @@ class MonitorPanelBlockEntity(pos: BlockPos, state: BlockState) : NebulaNodeBloc
         if (it) { this.layout = layout; layoutRevision++; setChanged() }
     }
 
+    override fun saveAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {
+        super.saveAdditional(tag, registries)
+        tag.putLong("layoutRevision", layoutRevision)
+        tag.put("layout", CompoundTag().apply {
+            putInt("width", layout.width)
+            putInt("height", layout.height)
+            layout.tiles.forEachIndexed { i, tile -> putString("$i", tile) }
+        })
+    }
+
+    override fun loadAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {
+        super.loadAdditional(tag, registries)
+        layoutRevision = tag.getLong("layoutRevision")
+        layout = tag.getCompound("layout").run { MonitorLayout(getInt("width"), getInt("height"), List(getInt("width") * getInt("height")) { getString("$it") }) }
+    }
+
     private fun fits(layout: MonitorLayout) = refreshWall().let { layout.width == it.width && layout.height == it.height }
 }

@@ -1,11 +1,14 @@
 package dev.vellelia.infrastructure.block
 
+import dev.vellelia.api.platform.*
 import dev.vellelia.api.production.*
+import dev.vellelia.api.resource.*
 import dev.vellelia.application.crafting.*
 import dev.vellelia.infrastructure.registry.*
 import dev.vellelia.integration.vanilla.*
 import java.util.*
 import net.minecraft.core.*
+import net.minecraft.nbt.*
 import net.minecraft.world.item.*
 import net.minecraft.world.level.block.state.*
 import net.neoforged.neoforge.energy.*
@@ -22,4 +25,16 @@ class ServerBlockEntity(pos: BlockPos, state: BlockState) : NebulaNodeBlockEntit
     fun remove(id: UUID) = installed.remove(id) ?: ItemStack.EMPTY
 
     fun record() = ServerRecord(energy.energyStored > 0, scheduler, installed.mapNotNull { (id, stack) -> VanillaProduction.machine(id, stack) })
+
+    override fun saveAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {
+        super.saveAdditional(tag, registries)
+        tag.putInt("energy", energy.energyStored)
+        tag.put("machines", CompoundTag().apply { installed.forEach { (id, stack) -> putString("$id", ItemResourceCodec(registries).key(stack).id) } })
+    }
+
+    override fun loadAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {
+        super.loadAdditional(tag, registries)
+        energy.receiveEnergy(tag.getInt("energy"), false)
+        tag.getCompound("machines").run { allKeys.forEach { installed[UUID.fromString(it)] = ItemResourceCodec(registries).stack(ResourceKey(ResourceTypeId.ITEM, getString(it))) } }
+    }
 }

@@ -30,6 +30,7 @@ class NebulaTerminalMenu(id: Int, inventory: Inventory, private val position: Bl
     internal val previews = ArrayDeque<CraftPreviewPayload>()
     private var parts = emptyList<CraftPreviewPayload>()
     private var plan: ProductionPlan? = null
+    private var token: UUID? = null
     var state = TerminalStatePayload(false, null, mapOf())
     val device get() = state.takeIf { it.machines != null }
 
@@ -71,14 +72,15 @@ class NebulaTerminalMenu(id: Int, inventory: Inventory, private val position: Bl
                 val plan = ProductionPlanner.plan(ResourceStack(ResourceKey(ResourceTypeId.ITEM, payload.resource), payload.amount), stored, WorldRecipeCatalog.recipes)
                 val met = plan.missing.isEmpty()
                 this.plan = plan.takeIf { met }
+                token = UUID.randomUUID().takeIf { met }
                 parts = CraftPreviewPayload.parts(
-                    UUID.randomUUID(), UUID.randomUUID().takeIf { met }, plan, CraftGraphProjection(level.registryAccess()).project(plan),
+                    UUID.randomUUID(), token, plan, CraftGraphProjection(level.registryAccess()).project(plan),
                     if (met) null else ProductionPlanner.maximum(plan.request.key, stored, WorldRecipeCatalog.recipes),
                 )
                 sendToPlayer(player, parts[0])
             }
             PLAN_PAGE -> parts.getOrNull(payload.part)?.let { sendToPlayer(player, it) }
-            CONFIRM -> plan?.let { server?.scheduler?.schedule(it) }.also { plan = null }
+            CONFIRM -> plan?.takeIf { id == token }?.let { server?.scheduler?.schedule(it); plan = null }
             INSPECT -> JobInspection(level.registryAccess()).inspect(bound, id ?: return)?.let {
                 val details = Component.translatable(
                     "gui.nexus_storage.job.details", it.request.quantity, it.request.name, it.state.name.lowercase(), it.workProgress,

@@ -1,6 +1,7 @@
 package dev.vellelia.infrastructure.network
 
 import dev.vellelia.domain.network.*
+import dev.vellelia.infrastructure.block.*
 import dev.vellelia.infrastructure.registry.*
 import net.minecraft.core.*
 import net.minecraft.world.entity.player.*
@@ -25,8 +26,12 @@ object NetworkProtection {
     }
 
     fun breaking(event: BlockEvent.BreakEvent) { event.isCanceled = !permits(event.player, event.level, event.pos) }
-    fun interacting(event: PlayerInteractEvent.RightClickBlock) { event.isCanceled = !permits(event.entity, event.level, event.pos) }
+    fun interacting(event: PlayerInteractEvent.RightClickBlock) {
+        val permission = if (event.level.getBlockState(event.pos).block is TerminalBlock) NetworkPermission.USE else NetworkPermission.CONFIGURE
+        event.isCanceled = !permits(event.entity, event.level, event.pos, permission)
+    }
     fun exploding(event: ExplosionEvent.Detonate) = event.affectedBlocks.removeIf(event.level.getData(NebulaAttachments.topology).entities::containsKey)
 
-    private fun permits(player: Player, level: LevelAccessor, pos: BlockPos) = NetworkAuthorization.permits(player, level as Level, pos)
+    private fun permits(player: Player, level: LevelAccessor, pos: BlockPos, permission: NetworkPermission = NetworkPermission.CONFIGURE) =
+        NetworkAuthorization.permits(player, level as Level, pos, permission)
 }

@@ -28,7 +28,7 @@ object SolarExposureService {
         val level = event.level
         if (level.isClientSide || level.gameTime % 20 != 0L || !level.isDay) return
         SolarStructures.panels.filter { it.level === level && level.canSeeSky(it.blockPos.above()) }.forEach { panel ->
-            level.networkNodes(panel.blockPos)!!.forEach { (it as? ServerBlockEntity)?.energy?.receiveEnergy(200, false) }
+            level.networkNodes(panel.blockPos)?.forEach { (it as? ServerBlockEntity)?.energy?.receiveEnergy(200, false) }
         }
     }
 }

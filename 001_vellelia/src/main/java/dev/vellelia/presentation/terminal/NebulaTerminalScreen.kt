@@ -58,7 +58,10 @@ class NebulaTerminalScreen(menu: NebulaTerminalMenu, inventory: Inventory, title
                 box(x + 310, 100, "quantity", quantity) { quantity = it }
                 addRenderableWidget(NebulaButton(x + 420, y, 110, text("craft.preview"), NebulaGlyph.CRAFT) { send(TerminalAction.CRAFT) })
             }
-            HOST -> repeat(8) { i -> bays += addRenderableWidget(NebulaHardwareBay(x + i % 4 * 131, y + i / 4 * 58) { gestures.activate(i) }) }
+            HOST -> repeat(8) { i ->
+                bays += addRenderableWidget(NebulaHardwareBay(x + i % 4 * 131, y + i / 4 * 58) { gestures.activate(i) })
+                bays[i].label = Component.translatable("gui.nexus_storage.host.bay", i + 1)
+            }
             JOBS -> menu.state.rows["JOBS"].orEmpty().take(11).forEachIndexed { i, job ->
                 addRenderableWidget(NebulaIconButton(x + 520, y + 24 + i * 18, 16, NebulaActionIcon.INSPECT, text("job.inspect")) { send(TerminalAction.INSPECT, UUID.fromString(job)) })
             }
@@ -103,12 +106,16 @@ class NebulaTerminalScreen(menu: NebulaTerminalMenu, inventory: Inventory, title
 
     override fun tick() {
         gestures.tick()
-        menu.takePreview()?.let { minecraft!!.setScreen(NebulaCraftPreviewScreen(this, it)) }
+        menu.takePreview()?.takeIf { it.part == 0 }?.let { minecraft!!.setScreen(NebulaCraftPreviewScreen(this, it)) }
     }
 
     override fun mouseClicked(x: Double, y: Double, button: Int) = mode == HOST && gestures.click(x, y, button, hasShiftDown()) || super.mouseClicked(x, y, button)
 
-    override fun mouseReleased(x: Double, y: Double, button: Int) = mode == HOST && gestures.release(x, y, button) || super.mouseReleased(x, y, button)
+    override fun mouseReleased(x: Double, y: Double, button: Int) =
+        mode == HOST && gestures.release(x, y, button) || mode == SETTINGS && settings.release(x, y, button) || super.mouseReleased(x, y, button)
+
+    override fun mouseDragged(x: Double, y: Double, button: Int, dragX: Double, dragY: Double) =
+        mode == SETTINGS && settings.drag(x, y, button, dragX, dragY) || super.mouseDragged(x, y, button, dragX, dragY)
 
     override fun mouseScrolled(x: Double, y: Double, scrollX: Double, scrollY: Double) = mode == SETTINGS && settings.scroll(x, y, scrollY)
 

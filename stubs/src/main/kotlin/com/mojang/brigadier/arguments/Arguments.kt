@@ -4,9 +4,9 @@ package com.mojang.brigadier.arguments
 import com.mojang.brigadier.*
 import com.mojang.brigadier.context.*
 
-fun interface ArgumentType<T> { fun parse(reader: StringReader): T }
+fun interface ArgumentType { fun parse(reader: StringReader): Any }
 
 object IntegerArgumentType {
   fun integer() = ArgumentType(StringReader::readInt)
-  fun getInteger(context: CommandContext<*>, name: String) = context.getArgument(name, Int::class.java)
+  fun getInteger(context: CommandContext<*>, name: String) = context.getArgument<Int>(name)
 }

@@ -2,5 +2,5 @@
 package com.mojang.brigadier.context
 
 class CommandContext<S>(val source: S, private val arguments: Map<String, Any?>) {
-  fun <V> getArgument(name: String, clazz: Class<V>) = arguments[name] as V
+  fun <V> getArgument(name: String) = arguments[name] as V
 }

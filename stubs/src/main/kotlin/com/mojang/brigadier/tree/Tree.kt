@@ -5,7 +5,7 @@ import com.mojang.brigadier.*
 import com.mojang.brigadier.arguments.*
 import java.util.function.*
 
-open class CommandNode<S>(val name: String, val type: ArgumentType<*>?) {
+open class CommandNode<S>(val name: String, val type: ArgumentType?) {
   val children = LinkedHashMap<String, CommandNode<S>>()
   var command: Command<S>? = null
   var requirement = Predicate<S> { true }

@@ -5,7 +5,7 @@ import net.minecraft.network.chat.*
 import net.minecraft.util.*
 import net.minecraft.world.item.*
 
-internal fun text(s: Any): String = when (s) {
+internal fun text(s: Any) = when (s) {
   is Component -> s.string
   is FormattedCharSequence -> StringBuilder().also { b -> s.accept { _, _, c -> b.appendCodePoint(c); true } }.toString()
   else -> "$s"
@@ -20,9 +20,8 @@ class Font {
 
 class GuiGraphics {
   val drawn = mutableListOf<String>() // texts, item names, textures and tooltips in drawing order
-  private val pose = com.mojang.blaze3d.vertex.PoseStack()
-  fun pose() = pose
-  fun drawString(f: Font, s: Any, x: Int, y: Int, color: Int, shadow: Boolean = true) = x + f.width(s).also { drawn += text(s) }
+  fun pose() = com.mojang.blaze3d.vertex.PoseStack()
+  fun drawString(f: Font, s: Any, x: Int, y: Int, color: Int, shadow: Boolean = true) { drawn += text(s) }
   fun fill(x1: Int, y1: Int, x2: Int, y2: Int, color: Int) = Unit
   fun blit(t: Any, x: Int, y: Int, u: Float, v: Float, w: Int, h: Int, tw: Int, th: Int) { drawn += "$t" }
   fun renderItem(stack: ItemStack, x: Int, y: Int) { if (!stack.isEmpty) drawn += stack.hoverName.string }

@@ -4,6 +4,6 @@ package net.minecraft.client.sounds
 import net.minecraft.client.resources.sounds.*
 
 class SoundManager {
-  val played = mutableListOf<SoundInstance>()
-  fun play(sound: SoundInstance) = played.add(sound)
+  val played = mutableListOf<SimpleSoundInstance>()
+  fun play(sound: SimpleSoundInstance) = played.add(sound)
 }

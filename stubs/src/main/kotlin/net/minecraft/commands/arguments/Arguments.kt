@@ -9,10 +9,10 @@ import java.util.*
 object EntityArgument {
   fun player() = ArgumentType { it.readUnquotedString() }
   fun getPlayer(context: CommandContext<CommandSourceStack>, name: String) =
-    context.source.level.server.playerList.players.first { it.gameProfile.name == context.getArgument(name, String::class.java) }
+    context.source.level.server.playerList.players.first { it.gameProfile.name == context.getArgument<String>(name) }
 }
 
 object UuidArgument {
   fun uuid() = ArgumentType { UUID.fromString(it.readUnquotedString()) }
-  fun getUuid(context: CommandContext<*>, name: String) = context.getArgument(name, UUID::class.java)
+  fun getUuid(context: CommandContext<*>, name: String) = context.getArgument<UUID>(name)
 }

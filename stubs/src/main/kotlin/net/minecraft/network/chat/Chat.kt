@@ -5,7 +5,7 @@ class Style { companion object { val EMPTY = Style() } }
 
 interface Component {
   val string: String
-  val style: Style
+  val style get() = Style.EMPTY
   companion object {
     private val lang by lazy {
       Thread.currentThread().contextClassLoader.getResourceAsStream("assets/nexus_storage/lang/en_us.json")
@@ -20,9 +20,8 @@ interface Component {
 }
 
 class MutableComponent internal constructor(override var string: String) : Component {
-  override var style = Style.EMPTY; private set
   fun append(c: Component) = apply { string += c.string }
   fun append(s: String) = append(Component.literal(s))
-  fun setStyle(s: Style) = apply { style = s }
+  fun setStyle(s: Style) = this
   override fun toString() = string
 }

@@ -2,7 +2,6 @@
 package net.minecraft.server.level
 
 import com.mojang.authlib.*
-import io.netty.buffer.*
 import net.minecraft.client.*
 import net.minecraft.core.*
 import net.minecraft.nbt.*
@@ -20,7 +19,6 @@ import java.util.function.*
 
 class ServerLevel(val server: MinecraftServer, dimension: ResourceKey<Level>) : Level(dimension) {
   val chunkSource = ServerChunkCache(this)
-  fun tick(haveTime: BooleanSupplier) { gameTime++; dayTime++; tickBlockEntities() }
 }
 
 class ServerChunkCache(private val level: ServerLevel) {
@@ -37,10 +35,10 @@ class ChunkMap {
 
 class ServerPlayer(val server: MinecraftServer, level: ServerLevel, profile: GameProfile, pos: BlockPos, yRot: Float) : Player(level, pos, yRot, profile) {
   private var containerCounter = 0
-  fun openMenu(provider: MenuProvider, writer: Consumer<RegistryFriendlyByteBuf>) {
+  fun openMenu(provider: SimpleMenuProvider, writer: Consumer<RegistryFriendlyByteBuf>) {
     val id = ++containerCounter
     val menu = provider.createMenu(id, inventory, this) ?: return
-    val buffer = RegistryFriendlyByteBuf(Unpooled.buffer(), server.registryAccess()).also(writer::accept)
+    val buffer = RegistryFriendlyByteBuf().also(writer::accept)
     val client = Minecraft.getInstance().player!!
     val remote = menu.type.create(id, client.inventory, buffer)
     containerMenu = menu

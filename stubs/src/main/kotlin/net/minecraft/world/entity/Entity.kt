@@ -21,7 +21,7 @@ open class Entity(val type: EntityType<*>, private val level: Level) {
   fun distanceToSqr(x: Double, y: Double, z: Double) = listOf(this.x - x, this.y - y, this.z - z).sumOf { it * it }
 }
 open class LivingEntity(type: EntityType<*>, level: Level) : Entity(type, level)
-open class Mob(type: EntityType<*>, level: Level) : LivingEntity(type, level)
+class Mob(type: EntityType<*>, level: Level) : LivingEntity(type, level)
 
 class EntityType<T : Entity>(private val id: ResourceLocation) {
   companion object {

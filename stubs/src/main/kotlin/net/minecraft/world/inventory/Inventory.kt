@@ -1,7 +1,6 @@
 // Stand-in for Minecraft.
 package net.minecraft.world.inventory
 
-import net.minecraft.world.*
 import net.minecraft.world.item.*
 import net.neoforged.neoforge.network.*
 import net.minecraft.world.entity.player.*
@@ -18,7 +17,7 @@ class SimpleContainerData(size: Int) {
   operator fun set(i: Int, v: Int) = values.set(i, v)
 }
 
-class Slot(val container: Container, private val slot: Int, val x: Int, val y: Int) {
+class Slot(val container: Inventory, private val slot: Int, val x: Int, val y: Int) {
   val item get() = container.getItem(slot)
   fun set(stack: ItemStack) = container.setItem(slot, stack)
 }
@@ -26,10 +25,10 @@ class Slot(val container: Container, private val slot: Int, val x: Int, val y: I
 abstract class AbstractContainerMenu(val type: MenuType<*>, val containerId: Int) {
   val slots = mutableListOf<Slot>()
   private val data = mutableListOf<SimpleContainerData>()
-  var carried: ItemStack = ItemStack.EMPTY
+  var carried = ItemStack.EMPTY
   internal var remote: AbstractContainerMenu? = null
 
-  protected fun addSlot(slot: Slot) = slot.also { slots += it }
+  protected fun addSlot(slot: Slot) { slots += slot }
   protected fun addDataSlots(values: SimpleContainerData) { data += values }
 
   open fun broadcastChanges() {

@@ -16,7 +16,6 @@ class ItemStack(val item: Item, var count: Int = 1, var components: String = "")
   val isEmpty get() = item === Items.AIR || count <= 0
   val maxStackSize get() = 64
   val hoverName get() = Component.translatable("item.${BuiltInRegistries.ITEM.getKey(item)}".replace(':', '.'))
-  fun `is`(item: Item) = this.item === item
   fun copy() = copyWithCount(count)
   fun copyWithCount(count: Int) = if (isEmpty) EMPTY else ItemStack(item, count, components)
   fun shrink(amount: Int) { count -= amount }
@@ -36,7 +35,7 @@ object Items {
   val FURNACE = item("furnace", BlockItem(Blocks.FURNACE, Item.Properties()))
 }
 class CreativeModeTab {
-  fun interface Output { fun accept(item: Item) }
+  interface Output { fun accept(item: Item) }
   class Builder {
     fun title(title: Component) = this
     fun icon(icon: () -> ItemStack) = this

@@ -2,9 +2,7 @@
 package net.neoforged.neoforge.capabilities
 
 import net.minecraft.core.*
-import net.minecraft.world.level.Level
 import net.minecraft.world.level.block.entity.*
-import net.minecraft.world.level.block.state.BlockState
 import net.neoforged.bus.api.Event
 
 import net.neoforged.neoforge.fluids.capability.IFluidHandler
@@ -12,8 +10,6 @@ import net.neoforged.neoforge.items.IItemHandler
 
 class BlockCapability<T, C> {
   val providers = mutableListOf<(BlockEntity, C) -> T?>()
-  fun getCapability(level: Level, pos: BlockPos, state: BlockState?, blockEntity: BlockEntity?, context: C) =
-    level.getBlockEntity(pos)?.let { entity -> providers.firstNotNullOfOrNull { it(entity, context) } }
 }
 object Capabilities {
   object ItemHandler { val BLOCK = BlockCapability<IItemHandler, Direction?>() }

@@ -16,10 +16,9 @@ object PacketDistributor {
   internal var connection: ServerPlayer? = null // the client player's server player
   fun sendToServer(payload: CustomPacketPayload) = deliver(payload, connection!!)
   fun sendToPlayer(player: ServerPlayer, payload: CustomPacketPayload) = deliver(payload, Minecraft.getInstance().player!!)
-  @Suppress("UNCHECKED_CAST")
   private fun deliver(payload: CustomPacketPayload, receiver: Player) {
     val (codec, handler) = PayloadRegistrar.handlers.getValue(payload.type()) as Pair<StreamCodec<RegistryFriendlyByteBuf, Any>, IPayloadHandler<Any>>
-    val buffer = RegistryFriendlyByteBuf(io.netty.buffer.Unpooled.buffer(), receiver.level().registryAccess())
+    val buffer = RegistryFriendlyByteBuf()
     codec.encode(buffer, payload)
     handler.handle(codec.decode(buffer)) { receiver }
   }

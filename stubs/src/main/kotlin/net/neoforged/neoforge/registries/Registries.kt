@@ -4,7 +4,6 @@ package net.neoforged.neoforge.registries
 import net.minecraft.core.*
 import net.minecraft.resources.*
 import net.neoforged.bus.api.*
-import net.neoforged.fml.event.*
 import net.neoforged.neoforge.attachment.*
 import java.util.function.*
 
@@ -13,7 +12,7 @@ object NeoForgeRegistries {
   object Keys { val ATTACHMENT_TYPES = ResourceKey.createRegistryKey<AttachmentType<*>>(ResourceLocation("neoforge", "attachment_types")) }
 }
 
-class RegisterEvent(val registryKey: ResourceKey<out Registry<*>>, val registry: Registry<*>) : Event(), IModBusEvent
+class RegisterEvent(val registry: Registry<*>) : Event()
 
 class DeferredHolder<R, T : R>(val id: ResourceLocation, private val supplier: Supplier<T>) : Supplier<T> {
   private var value: T? = null
@@ -25,5 +24,5 @@ class DeferredHolder<R, T : R>(val id: ResourceLocation, private val supplier: S
 open class DeferredRegister<T> protected constructor(private val registryKey: ResourceKey<out Registry<T>>, private val namespace: String) {
   val entries = mutableListOf<DeferredHolder<T, out T>>()
   fun <I : T> register(name: String, supplier: Supplier<I>) = DeferredHolder<T, I>(ResourceLocation(namespace, name), supplier).also { entries += it }
-  fun register(bus: IEventBus) = bus.addListener(RegisterEvent::class.java) { if (it.registryKey == registryKey) entries.forEach { holder -> holder.bind(it.registry) } }
+  fun register(bus: IEventBus) = bus.addListener(RegisterEvent::class.java) { if (it.registry.key() == registryKey) entries.forEach { holder -> holder.bind(it.registry) } }
 }

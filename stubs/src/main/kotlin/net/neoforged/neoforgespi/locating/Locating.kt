@@ -3,7 +3,6 @@ package net.neoforged.neoforgespi.locating
 
 import cpw.mods.jarhandling.JarContents
 import net.neoforged.neoforgespi.ILaunchContext
-import java.util.Optional
 
 interface IModInfo {
   val modId: String
@@ -11,7 +10,7 @@ interface IModInfo {
 
 interface IModFile {
   val contents: JarContents
-  val modInfos: List<@JvmSuppressWildcards IModInfo>
+  val modInfos: List<IModInfo>
 }
 
 data class ModFileDiscoveryAttributes(val parent: IModFile?) {
@@ -26,7 +25,7 @@ data class ModFileDiscoveryAttributes(val parent: IModFile?) {
 enum class IncompatibleFileReporting { ERROR }
 
 interface IDiscoveryPipeline {
-  fun addJarContent(contents: JarContents, attributes: ModFileDiscoveryAttributes, reporting: IncompatibleFileReporting): Optional<IModFile>
+  fun addJarContent(contents: JarContents, attributes: ModFileDiscoveryAttributes, reporting: IncompatibleFileReporting)
 }
 
 interface IModFileCandidateLocator {
@@ -34,7 +33,7 @@ interface IModFileCandidateLocator {
 }
 
 interface IDependencyLocator {
-  fun getPriority(): Int = 0
+  fun getPriority(): Int
 
   fun scanMods(loadedMods: List<@JvmSuppressWildcards IModFile>, pipeline: IDiscoveryPipeline)
 }

@@ -7,8 +7,8 @@ import net.minecraft.client.sounds.*
 import net.minecraft.network.chat.*
 import net.minecraft.client.gui.*
 
-class Tooltip(val message: Component) {
-  companion object { fun create(message: Component) = Tooltip(message) }
+class Tooltip {
+  companion object { fun create(message: Component) = Tooltip() }
 }
 
 abstract class AbstractWidget(var x: Int, var y: Int, var width: Int, var height: Int, m: Component) {
@@ -35,7 +35,7 @@ abstract class AbstractWidget(var x: Int, var y: Int, var width: Int, var height
   open fun mouseReleased(x: Double, y: Double, button: Int) = false
   open fun mouseDragged(x: Double, y: Double, button: Int, dx: Double, dy: Double) = false
   open fun keyPressed(key: Int, scanCode: Int, modifiers: Int) = false
-  open fun isMouseOver(x: Double, y: Double) = active && visible && x >= this.x && y >= this.y && x < this.x + width && y < this.y + height
+  fun isMouseOver(x: Double, y: Double) = active && visible && x >= this.x && y >= this.y && x < this.x + width && y < this.y + height
 }
 
 abstract class AbstractButton(x: Int, y: Int, w: Int, h: Int, m: Component) : AbstractWidget(x, y, w, h, m) {

@@ -3,4 +3,4 @@ package net.minecraft.client.gui.narration
 
 enum class NarratedElementType { HINT }
 
-fun interface NarrationElementOutput { fun add(type: NarratedElementType, contents: net.minecraft.network.chat.Component) }
+interface NarrationElementOutput { fun add(type: NarratedElementType, contents: net.minecraft.network.chat.Component) }

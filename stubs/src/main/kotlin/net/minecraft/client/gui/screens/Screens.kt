@@ -27,6 +27,7 @@ abstract class Screen(val title: Component) {
   fun renderTransparentBackground(g: GuiGraphics) = g.fill(0, 0, width, height, -1072689136)
   open fun mouseClicked(x: Double, y: Double, button: Int) = children.any { it.mouseClicked(x, y, button) }
   open fun mouseReleased(x: Double, y: Double, button: Int) = children.any { it.mouseReleased(x, y, button) }
+  open fun mouseDragged(x: Double, y: Double, button: Int, dx: Double, dy: Double) = false
   open fun mouseScrolled(x: Double, y: Double, scrollX: Double, scrollY: Double) = false
   open fun keyPressed(key: Int, scanCode: Int, modifiers: Int) = false
   open fun onClose() = minecraft!!.setScreen(null)

@@ -3,8 +3,6 @@ package net.minecraft.client.resources.sounds
 
 import net.minecraft.sounds.*
 
-interface SoundInstance
-
-class SimpleSoundInstance(val sound: SoundEvent) : SoundInstance {
-  companion object { fun forUI(sound: SoundEvent, pitch: Float, volume: Float) = SimpleSoundInstance(sound) }
+class SimpleSoundInstance {
+  companion object { fun forUI(sound: SoundEvent, pitch: Float, volume: Float) = SimpleSoundInstance() }
 }

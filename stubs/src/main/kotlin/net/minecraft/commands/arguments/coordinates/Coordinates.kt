@@ -7,5 +7,5 @@ import net.minecraft.core.*
 
 object BlockPosArgument {
   fun blockPos() = ArgumentType { BlockPos(it.readInt(), it.readInt(), it.readInt()) }
-  fun getLoadedBlockPos(context: CommandContext<*>, name: String) = context.getArgument(name, BlockPos::class.java)
+  fun getLoadedBlockPos(context: CommandContext<*>, name: String) = context.getArgument<BlockPos>(name)
 }

@@ -3,7 +3,6 @@ package net.minecraft.world.entity.player
 
 import com.mojang.authlib.*
 import net.minecraft.core.*
-import net.minecraft.world.*
 import net.minecraft.world.entity.*
 import net.minecraft.world.inventory.*
 import net.minecraft.world.item.*
@@ -19,9 +18,9 @@ abstract class Player(level: Level, pos: BlockPos, yRot: Float, val gameProfile:
   fun hasPermissions(level: Int) = level < 1
 }
 
-class Inventory(val player: Player) : Container {
+class Inventory(val player: Player) {
   val items = MutableList(36) { ItemStack.EMPTY }
-  override fun getItem(slot: Int) = items[slot]
-  override fun setItem(slot: Int, stack: ItemStack) { items[slot] = stack }
+  fun getItem(slot: Int) = items[slot]
+  fun setItem(slot: Int, stack: ItemStack) { items[slot] = stack }
   fun add(stack: ItemStack) = items.indexOfFirst { it.isEmpty }.takeIf { it >= 0 }?.let { items[it] = stack.copy(); stack.count = 0 } != null
 }

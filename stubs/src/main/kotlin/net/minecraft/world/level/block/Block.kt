@@ -5,7 +5,6 @@ import net.minecraft.core.*
 import net.minecraft.core.registries.*
 import net.minecraft.resources.*
 import net.minecraft.world.entity.*
-import net.minecraft.world.entity.item.*
 import net.minecraft.world.item.*
 import net.minecraft.world.item.context.*
 import net.minecraft.world.level.*
@@ -14,8 +13,8 @@ import net.minecraft.world.level.block.state.*
 import net.minecraft.world.phys.*
 import net.minecraft.world.phys.shapes.*
 
-open class Block(properties: BlockBehaviour.Properties) : BlockBehaviour(properties) {
-  val stateDefinition = StateDefinition<Block, BlockState>(BlockState(this, StateDefinition.Builder<Block, BlockState>().also(::createBlockStateDefinition).properties.associateWith { it.possibleValues[0] }))
+open class Block(properties: BlockBehaviour.Properties) : BlockBehaviour() {
+  val stateDefinition = StateDefinition(BlockState(this, StateDefinition.Builder<Block, BlockState>().also(::createBlockStateDefinition).properties.associateWith { it.possibleValues[0] }))
   private var defaultState = stateDefinition.any()
   protected open fun createBlockStateDefinition(builder: StateDefinition.Builder<Block, BlockState>) {}
   protected fun registerDefaultState(state: BlockState) { defaultState = state }
@@ -24,7 +23,7 @@ open class Block(properties: BlockBehaviour.Properties) : BlockBehaviour(propert
   open fun setPlacedBy(level: Level, pos: BlockPos, state: BlockState, placer: LivingEntity?, stack: ItemStack) {}
   companion object {
     const val UPDATE_CLIENTS = 2
-    fun popResource(level: Level, pos: BlockPos, stack: ItemStack) = level.addFreshEntity(ItemEntity(level, pos.x + .5, pos.y + .5, pos.z + .5, stack))
+    fun popResource(level: Level, pos: BlockPos, stack: ItemStack) = Unit // this host has no item entities
     fun box(x1: Double, y1: Double, z1: Double, x2: Double, y2: Double, z2: Double) = VoxelShape(listOf(AABB(x1 / 16, y1 / 16, z1 / 16, x2 / 16, y2 / 16, z2 / 16)))
   }
 }

@@ -3,15 +3,13 @@ package net.neoforged.fml.loading.moddiscovery
 
 import cpw.mods.jarhandling.*
 import java.net.*
-import java.nio.channels.*
 import java.nio.file.spi.*
-import java.util.*
 import java.nio.file.*
 import java.nio.file.attribute.*
 import net.neoforged.neoforgespi.locating.*
 
 class ModFile(override val contents: JarContents, val attributes: ModFileDiscoveryAttributes) : IModFile {
-  override val modInfos: List<IModInfo> = contents.primaryPath.resolve("META-INF/neoforge.mods.toml")
+  override val modInfos = contents.primaryPath.resolve("META-INF/neoforge.mods.toml")
     .takeIf(Files::exists)?.let(Files::readAllLines).orEmpty()
     .mapNotNull { Regex("""^\s*modId\s*=\s*"([^"]+)"""").find(it)?.groupValues?.get(1) }
     .map { id -> object : IModInfo { override val modId = id } }
@@ -24,7 +22,7 @@ class DiscoveryPipeline : IDiscoveryPipeline {
     contents: JarContents,
     attributes: ModFileDiscoveryAttributes,
     reporting: IncompatibleFileReporting,
-  ): Optional<IModFile> = Optional.of(ModFile(contents, attributes).also(files::add))
+  ) { files += ModFile(contents, attributes) }
 }
 
 /** Opens the jar at the `packagePath` of a `jij:` URI with the JDK's zip file system. */
@@ -33,22 +31,22 @@ class JarInJarFileSystemProvider : FileSystemProvider() {
 
   override fun getScheme() = "jij"
 
-  override fun newFileSystem(uri: URI, env: Map<String, *>): FileSystem = FileSystems.newFileSystem(env["packagePath"] as Path)
+  override fun newFileSystem(uri: URI, env: Map<String, *>) = FileSystems.newFileSystem(env["packagePath"] as Path)
 
-  override fun getFileSystem(uri: URI): FileSystem = no()
-  override fun getPath(uri: URI): Path = no()
-  override fun newByteChannel(path: Path, options: Set<OpenOption>, vararg attrs: FileAttribute<*>): SeekableByteChannel = no()
-  override fun newDirectoryStream(dir: Path, filter: DirectoryStream.Filter<in Path>): DirectoryStream<Path> = no()
+  override fun getFileSystem(uri: URI) = no()
+  override fun getPath(uri: URI) = no()
+  override fun newByteChannel(path: Path, options: Set<OpenOption>, vararg attrs: FileAttribute<*>) = no()
+  override fun newDirectoryStream(dir: Path, filter: DirectoryStream.Filter<in Path>) = no()
   override fun createDirectory(dir: Path, vararg attrs: FileAttribute<*>) = no()
   override fun delete(path: Path) = no()
   override fun copy(source: Path, target: Path, vararg options: CopyOption) = no()
   override fun move(source: Path, target: Path, vararg options: CopyOption) = no()
-  override fun isSameFile(path: Path, path2: Path) = path == path2
-  override fun isHidden(path: Path) = false
+  override fun isSameFile(path: Path, path2: Path) = no()
+  override fun isHidden(path: Path) = no()
   override fun getFileStore(path: Path) = no()
   override fun checkAccess(path: Path, vararg modes: AccessMode) = no()
-  override fun <V : FileAttributeView> getFileAttributeView(path: Path, type: Class<V>, vararg options: LinkOption): V = no()
-  override fun <A : BasicFileAttributes> readAttributes(path: Path, type: Class<A>, vararg options: LinkOption): A = no()
-  override fun readAttributes(path: Path, attributes: String, vararg options: LinkOption): Map<String, Any> = no()
+  override fun <V : FileAttributeView> getFileAttributeView(path: Path, type: Class<V>, vararg options: LinkOption) = no()
+  override fun <A : BasicFileAttributes> readAttributes(path: Path, type: Class<A>, vararg options: LinkOption) = no()
+  override fun readAttributes(path: Path, attributes: String, vararg options: LinkOption) = no()
   override fun setAttribute(path: Path, attribute: String, value: Any, vararg options: LinkOption) = no()
 }

@@ -6,8 +6,7 @@ import net.minecraft.network.chat.*
 import net.minecraft.world.entity.player.*
 import net.minecraft.world.inventory.*
 
-class RegisterMenuScreensEvent : net.neoforged.bus.api.Event(), net.neoforged.fml.event.IModBusEvent {
-  @Suppress("UNCHECKED_CAST")
+class RegisterMenuScreensEvent : net.neoforged.bus.api.Event() {
   fun <M : AbstractContainerMenu> register(type: MenuType<out M>, factory: (M, Inventory, Component) -> Screen) {
     screens[type] = factory as (AbstractContainerMenu, Inventory, Component) -> Screen
   }

@@ -14,11 +14,11 @@ abstract class BlockEvent(val level: LevelAccessor, val pos: BlockPos) : Event()
   class EntityPlaceEvent(level: LevelAccessor, pos: BlockPos, val entity: Entity?) : BlockEvent(level, pos), ICancellableEvent
 }
 
-abstract class ChunkEvent(val chunk: ChunkAccess) : Event() {
+abstract class ChunkEvent(val chunk: LevelChunk) : Event() {
   class Load(chunk: LevelChunk) : ChunkEvent(chunk)
   class Unload(chunk: LevelChunk) : ChunkEvent(chunk)
 }
 
-object ChunkDataEvent { class Save(chunk: ChunkAccess, level: LevelAccessor, data: CompoundTag) : ChunkEvent(chunk) }
+object ChunkDataEvent { class Save(chunk: LevelChunk, level: LevelAccessor, data: CompoundTag) : ChunkEvent(chunk) }
 
-object ExplosionEvent { class Detonate(val level: Level, explosion: Explosion) : Event() { val affectedBlocks = explosion.toBlow } }
+object ExplosionEvent { class Detonate(val level: Level, val affectedBlocks: MutableList<BlockPos>) : Event() }

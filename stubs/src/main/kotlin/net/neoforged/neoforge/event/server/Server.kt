@@ -6,4 +6,4 @@ import net.neoforged.bus.api.*
 
 class ServerAboutToStartEvent(server: MinecraftServer) : Event()
 class ServerStartedEvent(val server: MinecraftServer) : Event()
-class ServerStoppedEvent(server: MinecraftServer) : Event()
+class ServerStoppedEvent : Event()

@@ -6,8 +6,7 @@ import net.minecraft.world.entity.*
 import net.minecraft.world.level.*
 import net.neoforged.bus.api.*
 import net.neoforged.neoforge.event.entity.*
-import java.util.function.*
 
-object ServerTickEvent { class Post(haveTime: BooleanSupplier, val server: MinecraftServer) : Event() }
-object LevelTickEvent { class Post(haveTime: BooleanSupplier, val level: Level) : Event() }
+object ServerTickEvent { class Post(val server: MinecraftServer) : Event() }
+object LevelTickEvent { class Post(val level: Level) : Event() }
 object EntityTickEvent { class Pre(entity: Entity) : EntityEvent(entity), ICancellableEvent }

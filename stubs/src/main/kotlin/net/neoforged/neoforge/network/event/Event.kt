@@ -1,6 +1,6 @@
 // Stand-in for NeoForge.
 package net.neoforged.neoforge.network.event
 
-class RegisterPayloadHandlersEvent : net.neoforged.bus.api.Event(), net.neoforged.fml.event.IModBusEvent {
+class RegisterPayloadHandlersEvent : net.neoforged.bus.api.Event() {
   fun registrar(version: String) = net.neoforged.neoforge.network.registration.PayloadRegistrar()
 }

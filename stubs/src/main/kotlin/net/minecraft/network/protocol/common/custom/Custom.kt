@@ -4,5 +4,5 @@ package net.minecraft.network.protocol.common.custom
 interface CustomPacketPayload {
   fun type(): Type<*>
 
-  data class Type<T : CustomPacketPayload>(val id: net.minecraft.resources.ResourceLocation)
+  class Type<T>(id: net.minecraft.resources.ResourceLocation)
 }

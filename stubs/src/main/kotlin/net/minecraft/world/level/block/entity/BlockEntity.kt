@@ -16,6 +16,7 @@ abstract class BlockEntity(val type: BlockEntityType<*>, val blockPos: BlockPos,
   protected open fun saveAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {}
   protected open fun loadAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {}
   fun saveWithoutMetadata(registries: HolderLookup.Provider) = CompoundTag().also { saveAdditional(it, registries) }
+  fun loadWithComponents(tag: CompoundTag, registries: HolderLookup.Provider) = loadAdditional(tag, registries)
 }
 
 abstract class AbstractFurnaceBlockEntity(type: BlockEntityType<*>, pos: BlockPos, state: BlockState) : BlockEntity(type, pos, state)

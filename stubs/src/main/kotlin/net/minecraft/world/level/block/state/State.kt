@@ -10,7 +10,7 @@ import net.minecraft.world.level.block.state.properties.*
 import net.minecraft.world.phys.*
 import net.minecraft.world.phys.shapes.*
 
-abstract class BlockBehaviour(properties: Properties) {
+abstract class BlockBehaviour {
   open fun rotate(state: BlockState, rotation: Rotation) = state
   open fun mirror(state: BlockState, mirror: Mirror) = state
   open fun getShape(state: BlockState, level: BlockGetter, position: BlockPos, context: CollisionContext) = Shapes.block()
@@ -23,11 +23,11 @@ abstract class BlockBehaviour(properties: Properties) {
 
 data class BlockState(val block: Block, private val values: Map<Property<*>, Comparable<*>>) {
   fun <T : Comparable<T>> getValue(property: Property<T>) = values.getValue(property) as T
-  fun <T : Comparable<T>, V : T> setValue(property: Property<T>, value: V) = copy(values = values + (property to value))
+  fun <T : Comparable<T>> setValue(property: Property<T>, value: T) = copy(values = values + (property to value))
   fun `is`(block: Block) = this.block === block
 }
 
-class StateDefinition<O, S>(private val first: S) {
+class StateDefinition<S>(private val first: S) {
   fun any() = first
   class Builder<O, S> {
     val properties = mutableListOf<Property<*>>()

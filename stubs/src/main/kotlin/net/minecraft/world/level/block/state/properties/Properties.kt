@@ -3,12 +3,12 @@ package net.minecraft.world.level.block.state.properties
 
 import net.minecraft.core.*
 
-open class Property<T : Comparable<T>>(name: String, val possibleValues: List<T>)
+class Property<T : Comparable<T>>(val possibleValues: List<T>)
 
-class BooleanProperty(name: String) : Property<Boolean>(name, listOf(true, false)) { companion object { fun create(name: String) = BooleanProperty(name) } }
+object BooleanProperty { fun create(name: String) = Property(listOf(true, false)) }
 
 object BlockStateProperties {
   val POWERED = BooleanProperty.create("powered")
-  val FACING = Property("facing", Direction.entries)
-  val HORIZONTAL_FACING = Property("facing", Direction.Plane.HORIZONTAL.toList())
+  val FACING = Property(Direction.entries)
+  val HORIZONTAL_FACING = Property(Direction.Plane.HORIZONTAL.toList())
 }

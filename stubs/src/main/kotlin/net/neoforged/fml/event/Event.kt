@@ -1,4 +1,0 @@
-// Stand-in for FML.
-package net.neoforged.fml.event
-
-interface IModBusEvent
