@@ -28,7 +28,7 @@ class HandlersTest {
     RegisterCapabilitiesEvent().registerBlockEntity(Capabilities.FluidHandler.BLOCK, type) { _, _ -> tank }
     level.getChunkAt(at(2203)).blockEntities[at(2203, -1)] = object : BlockEntity(type, at(2203, -1), level.getBlockState(at(0))) {}
     val owner = player("w2o")
-    with(NebulaBlocks) { listOf(solarPanel, terminal, controller, server, externalInterface) }.forEachIndexed { i, b -> place(at(2199 + i), b.get(), owner) }
+    with(NebulaBlocks) { listOf(solarPanel, terminal, controller, server, externalInterface, monitorPanel) }.forEachIndexed { i, b -> place(at(2199 + i), b.get(), owner) }
     val energy = level.getCapability(Capabilities.EnergyStorage.BLOCK, at(2202), null)!!
     energy.receiveEnergy(1, false)
     level.dayTime = 0
@@ -39,8 +39,8 @@ class HandlersTest {
     level.dayTime = 13000
     server.tick(20)
     val x = player("w2x")
-    fun refused() = listOf(BreakEvent(level, at(2200), x), PlayerInteractEvent.RightClickBlock(x, at(2200))).map(::post)
-    assertEquals(listOf(true, true, 201, listOf(true, true), listOf(true, false), listOf(true, true), listOf(false, false), 0, 1, 1, 0, 500),
+    fun refused() = listOf(BreakEvent(level, at(2200), x), PlayerInteractEvent.RightClickBlock(x, at(2204)), PlayerInteractEvent.RightClickBlock(x, at(2203))).map(::post)
+    assertEquals(listOf(true, true, 201, listOf(true, true, true), listOf(true, false, true), listOf(true, true, true), listOf(false, false, false), 0, 1, 1, 0, 500),
       listOf("${owner.uuid}" in "${OwnerChunkPersistence.read(level, at(2200))}", level.getCapability(Capabilities.FluidHandler.BLOCK, at(2200), null) === tank, energy.energyStored, refused()) +
         listOf("access 2200 0 0 grant w2x use", "access 2200 0 0 revoke w2x", "core 2201 0 0 reclaim").map { server.execute("nebula $it"); refused() } +
         listOf("production 2201 0 0 cancel 0-0-0-0-0", "energy 2202 0 0 500", "server 2202 0 0 eject", "core 0 9 0 reclaim")

@@ -27,7 +27,7 @@ object NetworkProtection {
 
     fun breaking(event: BlockEvent.BreakEvent) { event.isCanceled = !permits(event.player, event.level, event.pos) }
     fun interacting(event: PlayerInteractEvent.RightClickBlock) {
-        val permission = if (event.level.getBlockState(event.pos).block is TerminalBlock) NetworkPermission.USE else NetworkPermission.CONFIGURE
+        val permission = if (event.level.getBlockState(event.pos).block is ExternalInterfaceBlock) NetworkPermission.CONFIGURE else NetworkPermission.USE
         event.isCanceled = !permits(event.entity, event.level, event.pos, permission)
     }
     fun exploding(event: ExplosionEvent.Detonate) = event.affectedBlocks.removeIf(event.level.getData(NebulaAttachments.topology).entities::containsKey)
