@@ -66,13 +66,16 @@ class StorageAndCraftingTest {
     assertEquals("WAITING 16 0 0 null null 0", i(id))
     s.install(ItemStack(Items.CRAFTING_TABLE))
     val copy = ServerBlockEntity(at(1001), s.blockState).also { it.loadWithComponents(s.saveWithoutMetadata(level.registryAccess()), level.registryAccess()) }
-    assertEquals(listOf(1, s.installed.keys, Items.CRAFTING_TABLE), copy.run { listOf(energy.energyStored, installed.keys, installed.values.single().item) })
+    assertEquals(listOf(1, s.installed.keys, Items.CRAFTING_TABLE, plan(16)), copy.run { listOf(energy.energyStored, installed.keys, installed.values.single().item, scheduler.checkpoint(id)?.plan) })
     server.tick(10)
     assertEquals(listOf("RUNNING 16 0 25 110 110 0", "WAITING 0 0 0 0 0 1", null), listOf(i(id), i(later), i(UUID(0, 0))))
+    val high = s.scheduler.schedule(plan(16).copy(steps = listOf(step(8, "oak_planks", "stick").copy(ticks = 999))), 1)
     c.insert(stack("stick", 128), false)
     server.tick(120)
     c.extract(stack("stick", 128), false)
     server.tick(120)
+    s.scheduler.cancel(high, b().storage)
+    server.tick(100)
     assertEquals(true to 16L, s.scheduler.views().all { it.state.terminal } to b().storage.contents()[key("stick")])
     val t = inspect(face(1010, Blocks.CRAFTING_TABLE)).workstations.single()
     val m = listOf(STORAGE, MACHINE).map { n.mode = it; inspect(n).run { machines.size to inventories.size } }

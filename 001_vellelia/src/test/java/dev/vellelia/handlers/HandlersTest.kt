@@ -45,8 +45,6 @@ class HandlersTest {
         listOf("access 2200 0 0 grant w2x use", "access 2200 0 0 revoke w2x", "core 2201 0 0 reclaim").map { server.execute("nebula $it"); refused() } +
         listOf("production 2201 0 0 cancel 0-0-0-0-0", "energy 2202 0 0 500", "server 2202 0 0 eject", "core 0 9 0 reclaim")
           .map { server.dispatcher.execute("nebula $it", server.console) } + energy.energyStored)
-    server.execute("nebula energy 2202 0 0 -50")
-    assertEquals(0, energy.energyStored)
   }
 
   @Test

@@ -25,7 +25,6 @@ import net.neoforged.neoforge.event.server.*
 import net.neoforged.neoforge.event.tick.*
 import net.neoforged.neoforgespi.locating.*
 
-// `setblock` and `tick` stand for vanilla's commands of those names.
 class DedicatedServer : MinecraftServer() {
   val dispatcher = CommandDispatcher<CommandSourceStack>()
   val console = CommandSourceStack(overworld(), 4, null)
@@ -67,7 +66,7 @@ object Main {
       .map { Class.forName(it, false, loader) }.filter { it.getAnnotation(Mod::class.java)?.dist?.contains(Dist.DEDICATED_SERVER) == true }
     val server = start(mods, pipeline.files.flatMap { file -> file.modInfos.map { it.modId } }.toSet())
     BuiltInRegistries.REGISTRY.forEach { registry ->
-      registry.keySet().filter { it.namespace != "minecraft" }.takeIf { it.isNotEmpty() }?.let { println("Registered ${registry.key().location().path}: ${it.joinToString()}") }
+      registry.keySet().filter { it.namespace != "minecraft" }.let { println("Registered ${registry.key().location().path}: ${it.joinToString()}") }
     }
     generateSequence(::readLine).filter { it.isNotBlank() }.forEach(server::execute)
     NeoForge.EVENT_BUS.post(ServerStoppedEvent())

@@ -1,14 +1,12 @@
 package dev.vellelia.api.resource
 
-import net.minecraft.resources.ResourceLocation
-
 enum class ResourceTypeId { ITEM, FLUID }
 
 data class ResourceKey(val type: ResourceTypeId, val id: String, val components: String = "")
 
 data class ResourceStack(val key: ResourceKey, val amount: Long)
 
-data class ResourceVisual(val key: ResourceKey, val texture: ResourceLocation)
+data class ResourceVisual(val key: ResourceKey)
 
 fun MutableMap<ResourceKey, Long>.addExact(key: ResourceKey, amount: Long) {
     this[key] = Math.addExact(this[key] ?: 0L, amount)

@@ -9,7 +9,7 @@ enum class CraftStrategy { STOCK, CRAFT }
 
 data class ProductionStep(val capability: ProductionCapabilityId, val inputs: List<ResourceStack>, val outputs: List<ResourceStack>, val ticks: Long)
 
-data class ProductionPlan(val request: ResourceStack, val steps: List<ProductionStep>, val strategy: CraftStrategy, val optimizationLimited: Boolean, val missing: List<ResourceStack> = emptyList())
+data class ProductionPlan(val request: ResourceStack, val steps: List<ProductionStep>, val strategy: CraftStrategy, val optimizationLimited: Boolean, val missing: List<ResourceStack>)
 
 object ProductionPlanner {
     fun plan(request: ResourceStack, stored: Map<ResourceKey, Long>, recipes: List<ProductionStep>): ProductionPlan {
@@ -53,17 +53,20 @@ class Job(val id: UUID, val plan: ProductionPlan, val priority: Int) {
 }
 
 class ProductionScheduler {
-    private val jobs = linkedMapOf<UUID, Job>()
+    val jobs = linkedMapOf<UUID, Job>()
 
     fun schedule(plan: ProductionPlan, priority: Int = 0) = UUID.randomUUID().also { jobs[it] = Job(it, plan, priority) }
     fun views() = jobs.values
     fun checkpoint(id: UUID) = jobs[id]
     fun workProgress(id: UUID) = jobs[id]?.run { plan.steps.getOrNull(step)?.let { (progress * 100 / it.ticks).toInt() } }
-    fun cancel(id: UUID) = jobs[id]?.takeUnless { it.state.terminal }?.let { it.state = JobState.CANCELLED } != null
+    fun cancel(id: UUID, storage: AggregatedStorage) = jobs[id]?.takeUnless { it.state.terminal }?.let { job ->
+        if (job.state == JobState.RUNNING) job.plan.steps[job.step].inputs.forEach { storage.insert(it, false) }
+        job.state = JobState.CANCELLED
+    } != null
     fun busy(machine: UUID) = jobs.values.any { it.state == JobState.RUNNING && it.machine == machine }
 
     fun tick(storage: AggregatedStorage, machines: List<ProductionMachine>) {
-        val job = jobs.values.filter { !it.state.terminal }.maxByOrNull { it.priority } ?: return
+        val job = jobs.values.filter { !it.state.terminal }.maxWithOrNull(compareBy({ it.state }, { it.priority })) ?: return
         val step = job.plan.steps.getOrNull(job.step) ?: return run { job.state = JobState.COMPLETED }
         if (job.state == JobState.WAITING) {
             job.machine = machines.firstOrNull { step.capability in it.capabilities }?.id ?: return

@@ -1,5 +1,6 @@
 package dev.vellelia.infrastructure.block
 
+import com.google.gson.*
 import dev.vellelia.api.platform.*
 import dev.vellelia.api.production.*
 import dev.vellelia.api.resource.*
@@ -22,7 +23,7 @@ class ServerBlockEntity(pos: BlockPos, state: BlockState) : NebulaNodeBlockEntit
 
     fun install(stack: ItemStack) = VanillaProduction.machine(UUID.randomUUID(), stack)?.also { installed[it.id] = stack.copyWithCount(1); stack.shrink(1); setChanged() }
 
-    fun remove(id: UUID) = installed.remove(id) ?: ItemStack.EMPTY
+    fun remove(id: UUID) = installed.remove(id)?.also { setChanged() } ?: ItemStack.EMPTY
 
     fun record() = ServerRecord(energy.energyStored > 0, scheduler, installed.mapNotNull { (id, stack) -> VanillaProduction.machine(id, stack) })
 
@@ -30,11 +31,13 @@ class ServerBlockEntity(pos: BlockPos, state: BlockState) : NebulaNodeBlockEntit
         super.saveAdditional(tag, registries)
         tag.putInt("energy", energy.energyStored)
         tag.put("machines", CompoundTag().apply { installed.forEach { (id, stack) -> putString("$id", ItemResourceCodec(registries).key(stack).id) } })
+        tag.putString("jobs", Gson().toJson(scheduler.views()))
     }
 
     override fun loadAdditional(tag: CompoundTag, registries: HolderLookup.Provider) {
         super.loadAdditional(tag, registries)
         energy.receiveEnergy(tag.getInt("energy"), false)
         tag.getCompound("machines").run { allKeys.forEach { installed[UUID.fromString(it)] = ItemResourceCodec(registries).stack(ResourceKey(ResourceTypeId.ITEM, getString(it))) } }
+        Gson().fromJson(tag.getString("jobs"), Array<Job>::class.java)?.forEach { scheduler.jobs[it.id] = it }
     }
 }

@@ -5,6 +5,7 @@ import com.mojang.brigadier.builder.*
 import com.mojang.brigadier.context.*
 import dev.vellelia.domain.network.*
 import dev.vellelia.infrastructure.block.*
+import dev.vellelia.infrastructure.crafting.*
 import dev.vellelia.infrastructure.network.*
 import net.minecraft.commands.*
 import net.minecraft.commands.arguments.*
@@ -44,7 +45,7 @@ object ProductionRecoveryCommands {
         Commands.argument("job", UuidArgument.uuid()).executes {
             it.network { nodes ->
                 val job = UuidArgument.getUuid(this, "job")
-                if (nodes.any { (it as? ServerBlockEntity)?.scheduler?.cancel(job) == true }) done("Cancelled $job") else fail("No unfinished job $job")
+                if (nodes.any { (it as? ServerBlockEntity)?.scheduler?.cancel(job, WorldProductionBinding.at(source.level, pos)!!.storage) == true }) done("Cancelled $job") else fail("No unfinished job $job")
             }
         },
     ))

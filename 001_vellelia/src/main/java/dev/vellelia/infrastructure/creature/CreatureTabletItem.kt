@@ -1,5 +1,6 @@
 package dev.vellelia.infrastructure.creature
 
+import java.util.concurrent.*
 import net.minecraft.core.component.*
 import net.minecraft.nbt.*
 import net.minecraft.world.entity.*
@@ -23,7 +24,7 @@ class CreatureTabletItem(properties: Item.Properties) : Item(properties) {
 
 object CreatureAnimations {
     private const val UNTIL = "nexus_storage:frozen"
-    private val frozen = mutableSetOf<Entity>()
+    private val frozen = CopyOnWriteArraySet<Entity>()
 
     fun freeze(entity: Entity) { entity.persistentData.putLong(UNTIL, entity.level().gameTime + 100); frozen += entity }
     fun freeze(event: EntityTickEvent.Pre) { event.isCanceled = frozen(event.entity) }

@@ -11,7 +11,7 @@ import net.neoforged.neoforge.event.level.*
 object NebulaTankAccess {
     fun register(event: RegisterCapabilitiesEvent) = event.registerBlockEntity(Capabilities.FluidHandler.BLOCK, NebulaBlockEntities.node.get()) { node, _ ->
         val level = node.level!!
-        level.networkNodes(node.blockPos)!!.takeIf { node.role == NodeRole.TERMINAL }
+        level.networkNodes(node.blockPos)?.takeIf { node.role == NodeRole.TERMINAL }
             ?.firstNotNullOfOrNull { if (it is ExternalInterfaceBlockEntity) level.getCapability(Capabilities.FluidHandler.BLOCK, it.blockPos, null) else null }
     }
 

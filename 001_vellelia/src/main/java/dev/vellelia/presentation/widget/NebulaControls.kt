@@ -152,7 +152,6 @@ enum class NebulaActionIcon {
 object NebulaResourceIcon {
     fun draw(graphics: GuiGraphics, item: ItemStack, fluid: FluidStack, x: Int, y: Int, label: String, visual: ResourceVisual?) = when {
         !item.isEmpty -> graphics.renderItem(item, x, y)
-        visual != null -> graphics.blit(visual.texture, x, y, 0f, 0f, 16, 16, 16, 16)
         !fluid.isEmpty -> NebulaIcons.draw(graphics, NebulaGlyph.FLUID, x, y, 16, NebulaTheme.Accent.primary)
         else -> Unit
     }

@@ -19,7 +19,7 @@ class Font {
 }
 
 class GuiGraphics {
-  val drawn = mutableListOf<String>() // texts, item names, textures and tooltips in drawing order
+  val drawn = mutableListOf<String>()
   fun pose() = com.mojang.blaze3d.vertex.PoseStack()
   fun drawString(f: Font, s: Any, x: Int, y: Int, color: Int, shadow: Boolean = true) { drawn += text(s) }
   fun fill(x1: Int, y1: Int, x2: Int, y2: Int, color: Int) = Unit

@@ -23,5 +23,4 @@ class MutableComponent internal constructor(override var string: String) : Compo
   fun append(c: Component) = apply { string += c.string }
   fun append(s: String) = append(Component.literal(s))
   fun setStyle(s: Style) = this
-  override fun toString() = string
 }

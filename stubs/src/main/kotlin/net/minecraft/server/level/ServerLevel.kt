@@ -33,7 +33,7 @@ class ChunkMap {
   fun flushWorker() {}
 }
 
-class ServerPlayer(val server: MinecraftServer, level: ServerLevel, profile: GameProfile, pos: BlockPos, yRot: Float) : Player(level, pos, yRot, profile) {
+class ServerPlayer(server: MinecraftServer, level: ServerLevel, profile: GameProfile, pos: BlockPos, yRot: Float) : Player(level, pos, yRot, profile) {
   private var containerCounter = 0
   fun openMenu(provider: SimpleMenuProvider, writer: Consumer<RegistryFriendlyByteBuf>) {
     val id = ++containerCounter

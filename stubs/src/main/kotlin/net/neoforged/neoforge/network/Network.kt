@@ -13,7 +13,7 @@ import net.minecraft.world.entity.player.*
 fun interface IContainerFactory<T> { fun create(id: Int, inventory: Inventory, data: RegistryFriendlyByteBuf): T }
 
 object PacketDistributor {
-  internal var connection: ServerPlayer? = null // the client player's server player
+  internal var connection: ServerPlayer? = null
   fun sendToServer(payload: CustomPacketPayload) = deliver(payload, connection!!)
   fun sendToPlayer(player: ServerPlayer, payload: CustomPacketPayload) = deliver(payload, Minecraft.getInstance().player!!)
   private fun deliver(payload: CustomPacketPayload, receiver: Player) {

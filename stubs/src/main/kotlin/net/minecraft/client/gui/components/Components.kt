@@ -34,7 +34,7 @@ abstract class AbstractWidget(var x: Int, var y: Int, var width: Int, var height
     (button == 0 && isMouseOver(x, y)).also { if (it) playDownSound(Minecraft.getInstance().soundManager).also { onClick(x, y) } }
   open fun mouseReleased(x: Double, y: Double, button: Int) = false
   open fun mouseDragged(x: Double, y: Double, button: Int, dx: Double, dy: Double) = false
-  open fun keyPressed(key: Int, scanCode: Int, modifiers: Int) = false
+  fun keyPressed(key: Int, scanCode: Int, modifiers: Int) = false
   fun isMouseOver(x: Double, y: Double) = active && visible && x >= this.x && y >= this.y && x < this.x + width && y < this.y + height
 }
 

@@ -19,7 +19,7 @@ open class Block(properties: BlockBehaviour.Properties) : BlockBehaviour() {
   protected open fun createBlockStateDefinition(builder: StateDefinition.Builder<Block, BlockState>) {}
   protected fun registerDefaultState(state: BlockState) { defaultState = state }
   fun defaultBlockState() = defaultState
-  open fun getStateForPlacement(context: BlockPlaceContext): BlockState? = defaultState
+  open fun getStateForPlacement(context: BlockPlaceContext) = defaultState
   open fun setPlacedBy(level: Level, pos: BlockPos, state: BlockState, placer: LivingEntity?, stack: ItemStack) {}
   companion object {
     const val UPDATE_CLIENTS = 2

@@ -25,7 +25,6 @@ class DiscoveryPipeline : IDiscoveryPipeline {
   ) { files += ModFile(contents, attributes) }
 }
 
-/** Opens the jar at the `packagePath` of a `jij:` URI with the JDK's zip file system. */
 class JarInJarFileSystemProvider : FileSystemProvider() {
   private fun no(): Nothing = throw UnsupportedOperationException()
 

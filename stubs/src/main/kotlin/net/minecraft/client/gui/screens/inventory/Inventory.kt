@@ -28,7 +28,6 @@ abstract class AbstractContainerScreen<T : AbstractContainerMenu>(val menu: T, i
   protected open fun renderSlot(g: GuiGraphics, slot: Slot) = g.renderItem(slot.item, slot.x, slot.y)
   protected open fun renderSlotHighlight(g: GuiGraphics, slot: Slot, mx: Int, my: Int, pt: Float) = Unit
   protected open fun isHovering(x: Int, y: Int, w: Int, h: Int, mx: Double, my: Double) = mx - leftPos in x - 1.0..x + w + .99 && my - topPos in y - 1.0..y + h + .99
-  // Reaches the server player's menu, as its packet would; its changes come back.
   protected fun slotClicked(slot: Slot, slotId: Int, button: Int, type: ClickType) =
     PacketDistributor.connection!!.let { it.containerMenu.clicked(slotId, button, type, it); it.containerMenu.broadcastChanges() }
 }
