@@ -49,7 +49,7 @@ class NebulaTerminalMenu(id: Int, inventory: Inventory, private val position: Bl
         val bound = WorldProductionBinding.at(level as? ServerLevel ?: return, position) ?: return
         val rows = bound.storage.contents().entries.groupBy({ it.key.type.name }) { "${DisplayAmounts.decimal(it.value)}  ${it.key.id}" } + mapOf(
             "JOBS" to bound.productionRecords().flatMap { record -> record.scheduler.views().filter { !it.state.terminal }.map { "${it.id}" } },
-            "MACHINES" to bound.machines.map { "${it.kind}  " + it.capabilities.sortedWith(MachineInspectionDisplayCapabilitiesInlinedSortedByClosure()).joinToString { it.value } },
+            "MACHINES" to bound.machines.map { "${it.kind}  " + it.capabilities.sortedWith(ProductionCapabilityComparator()).joinToString { it.value } },
             "NETWORK" to bound.network.nodes.groupingBy { level.getData(NebulaAttachments.topology).entity(it)!!.role }.eachCount()
                 .map { (role, count) -> Component.translatable("gui.nexus_storage.network.${role.name.lowercase()}", count).string },
         )

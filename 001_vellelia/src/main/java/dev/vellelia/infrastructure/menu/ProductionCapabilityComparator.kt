@@ -2,9 +2,7 @@ package dev.vellelia.infrastructure.menu
 
 import dev.vellelia.api.production.ProductionCapabilityId
 
-import kotlin.comparisons.compareValues
-
-class MachineInspectionDisplayCapabilitiesInlinedSortedByClosure : Comparator<ProductionCapabilityId> {
+class ProductionCapabilityComparator : Comparator<ProductionCapabilityId> {
   override fun compare(a: ProductionCapabilityId, b: ProductionCapabilityId): Int =
     compareValues(a.value, b.value)
 }
