@@ -19,7 +19,6 @@ import net.minecraft.world.entity.player.Inventory
 import net.minecraft.world.entity.player.Player
 import net.minecraft.world.inventory.AbstractContainerMenu
 import net.minecraft.world.inventory.ClickType
-import net.minecraft.world.inventory.MenuType
 import net.minecraft.world.inventory.SimpleContainerData
 import net.minecraft.world.item.ItemStack
 import net.minecraft.world.level.Level
@@ -32,7 +31,7 @@ class MonitorEditorMenu(
   val session: UUID,
   val revision: Long,
   val initial: MonitorLayout,
-) : AbstractContainerMenu(NebulaMenus.monitorEditor.get() as MenuType<*>, id) {
+) : AbstractContainerMenu(NebulaMenus.monitorEditor.get(), id) {
   private val level = inventory.player.level()
   private val panel = level.getBlockEntity(position)
   private val target = level.getBlockEntity(root)

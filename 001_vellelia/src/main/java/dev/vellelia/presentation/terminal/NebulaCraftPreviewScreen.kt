@@ -1,7 +1,6 @@
 package dev.vellelia.presentation.terminal
 
 import dev.vellelia.infrastructure.menu.CraftProductionProjection
-import dev.vellelia.infrastructure.menu.NebulaTerminalMenu
 import dev.vellelia.infrastructure.network.CraftPreviewPayload
 import dev.vellelia.infrastructure.network.TerminalAction
 import dev.vellelia.presentation.icon.NebulaGlyph
@@ -250,7 +249,7 @@ class NebulaCraftPreviewScreen(
     }
 
     override fun tick() {
-        (parent.menu as NebulaTerminalMenu).takePreview()?.takeIf {
+        parent.menu.takePreview()?.takeIf {
             it.stream == preview.stream && it.part == preview.part + 1
         }?.let { next ->
             awaitingTicks = 0
