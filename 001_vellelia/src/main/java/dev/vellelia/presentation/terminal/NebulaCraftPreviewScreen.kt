@@ -177,10 +177,10 @@ class NebulaCraftPreviewScreen(
 
     private fun updateScroll() {
         val currentGrid = grid
-        scrollbar.setRange(if (currentGrid != null) ScrollRange(currentGrid.height, 208) else ScrollRange(lines.size, 12))
-        scrollbar.setOffset(scrollbar.getRange().clamp(scroll))
-        scroll = scrollbar.getOffset()
-        scrollbar.visible = scrollbar.getRange().maximum > 0
+        scrollbar.range = if (currentGrid != null) ScrollRange(currentGrid.height, 208) else ScrollRange(lines.size, 12)
+        scrollbar.offset = scrollbar.range.clamp(scroll)
+        scroll = scrollbar.offset
+        scrollbar.visible = scrollbar.range.maximum > 0
     }
 
     override fun render(
@@ -206,7 +206,7 @@ class NebulaCraftPreviewScreen(
     }
 
     override fun mouseScrolled(mouseX: Double, mouseY: Double, scrollX: Double, scrollY: Double): Boolean {
-        if (scrollY != 0.0) scrollbar.move(scrollbar.getOffset() - (if (scrollY > 0.0) 1 else -1) * if (grid != null) 24 else 1)
+        if (scrollY != 0.0) scrollbar.move(scrollbar.offset - (if (scrollY > 0.0) 1 else -1) * if (grid != null) 24 else 1)
         return true
     }
 
@@ -217,7 +217,7 @@ class NebulaCraftPreviewScreen(
 
     override fun keyPressed(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (keyCode in setOf(GLFW.GLFW_KEY_UP, GLFW.GLFW_KEY_DOWN) && grid != null) {
-            scrollbar.move(scrollbar.getOffset() + if (keyCode == GLFW.GLFW_KEY_UP) -64 else 64)
+            scrollbar.move(scrollbar.offset + if (keyCode == GLFW.GLFW_KEY_UP) -64 else 64)
             return true
         }
         if (

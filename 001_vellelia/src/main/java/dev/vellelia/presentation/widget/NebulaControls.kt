@@ -37,16 +37,11 @@ open class NebulaButton(x: Int, y: Int, width: Int, message: Component, val glyp
 }
 
 class NebulaScrollbar(x: Int, y: Int, height: Int, private val scrolled: (Int) -> Unit) : AbstractWidget(x, y, 6, height, Component.empty()) {
-    @JvmField var range = ScrollRange(0, 1)
-    @JvmField var offset = 0
+    var range = ScrollRange(0, 1)
+    var offset = 0
     var dragging = false
         private set
     private val thumb get() = range.thumbSize(height, 12)
-
-    fun getRange() = range
-    fun setRange(value: ScrollRange) { range = value }
-    fun getOffset() = offset
-    fun setOffset(value: Int) { offset = value }
 
     fun move(target: Int) = range.clamp(target).let { if (it != offset) scrolled(it.also { offset = it }) }
 
