@@ -242,9 +242,7 @@ class NebulaCraftPreviewScreen(
 
     private fun rebuildGrid() {
         grid = preview.graph?.let {
-            val context = minecraft!!.level!!.registryAccess()
-            val projection = CraftProductionProjection(context).project(it)
-            NebulaCraftGrid(projection, font)
+            NebulaCraftGrid(CraftProductionProjection(minecraft!!.level!!.registryAccess()).project(it), font)
         }
     }
 
