@@ -3,7 +3,10 @@ package net.minecraft.nbt
 
 import java.util.*
 
-interface Tag { fun copy(): Tag }
+interface Tag {
+  fun copy(): Tag
+  companion object { const val TAG_COMPOUND: Byte = 10 }
+}
 
 private data class Value(val value: Any) : Tag { override fun copy() = this }
 

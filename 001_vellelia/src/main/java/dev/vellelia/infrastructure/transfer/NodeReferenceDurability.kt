@@ -7,6 +7,7 @@ import dev.vellelia.infrastructure.block.PortableStorageNode
 import dev.vellelia.infrastructure.wireless.WirelessSockets
 import net.minecraft.core.BlockPos
 import net.minecraft.nbt.CompoundTag
+import net.minecraft.nbt.Tag
 import net.minecraft.server.level.ServerLevel
 import net.minecraft.world.level.ChunkPos
 
@@ -35,7 +36,7 @@ internal class NodeReferenceDurability {
                 }
                 OwnerChunkPersistence.save(level, live.first().blockPos)
                 val chunk = checkNotNull(OwnerChunkPersistence.read(level, live.first().blockPos)) { "Nebula reference chunk was not persisted" }
-                val saved = chunk.getList("block_entities", 10).associate {
+                val saved = chunk.getList("block_entities", Tag.TAG_COMPOUND.toInt()).associate {
                     val entry = it as CompoundTag
                     BlockPos(entry.getInt("x"), entry.getInt("y"), entry.getInt("z")) to entry
                 }

@@ -52,7 +52,7 @@ class NebulaCraftPreviewScreen(
         left = (width - 420) / 2
         top = (height - 316) / 2
         lines = preview.lines.flatMap { font.split(it, 388) }
-        scrollbar = addRenderableWidget(NebulaScrollbar(left + 420 - 12, top + 52, 208) { scroll = it })
+        scrollbar = addRenderableWidget(NebulaScrollbar(left + 420 - 12, top + 52, NebulaCraftGrid.VIEWPORT_HEIGHT) { scroll = it })
         updateScroll()
         addRenderableWidget(NebulaButton(
             left + 16,
@@ -177,7 +177,7 @@ class NebulaCraftPreviewScreen(
 
     private fun updateScroll() {
         val currentGrid = grid
-        scrollbar.range = if (currentGrid != null) ScrollRange(currentGrid.height, 208) else ScrollRange(lines.size, 12)
+        scrollbar.range = if (currentGrid != null) ScrollRange(currentGrid.height, NebulaCraftGrid.VIEWPORT_HEIGHT) else ScrollRange(lines.size, 12)
         scrollbar.offset = scrollbar.range.clamp(scroll)
         scroll = scrollbar.offset
         scrollbar.visible = scrollbar.range.maximum > 0
@@ -217,7 +217,7 @@ class NebulaCraftPreviewScreen(
 
     override fun keyPressed(keyCode: Int, scanCode: Int, modifiers: Int): Boolean {
         if (keyCode in setOf(GLFW.GLFW_KEY_UP, GLFW.GLFW_KEY_DOWN) && grid != null) {
-            scrollbar.move(scrollbar.offset + if (keyCode == GLFW.GLFW_KEY_UP) -64 else 64)
+            scrollbar.move(scrollbar.offset + if (keyCode == GLFW.GLFW_KEY_UP) -NebulaCraftGrid.ROW_PITCH else NebulaCraftGrid.ROW_PITCH)
             return true
         }
         if (

@@ -40,7 +40,7 @@ class NebulaStatusPopover {
             pad,
             (screenWidth - panelBodyWidth - pad).coerceAtLeast(pad),
         )
-        val y = (top + 44 + 2).coerceAtMost((screenHeight - height - pad).coerceAtLeast(pad))
+        val y = (top + NebulaIdentityHeader.height + 2).coerceAtMost((screenHeight - height - pad).coerceAtLeast(pad))
         graphics.pose().pushPose()
         try {
             graphics.pose().translate(0f, 0f, 500f)
