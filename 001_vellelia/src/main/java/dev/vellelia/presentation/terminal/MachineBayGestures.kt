@@ -2,7 +2,7 @@ package dev.vellelia.presentation.terminal
 
 import dev.vellelia.infrastructure.menu.NebulaTerminalMenu
 import dev.vellelia.infrastructure.network.TerminalAction
-import dev.vellelia.presentation.widget.NebulaHardwareBay as NebulaMachineSlot
+import dev.vellelia.presentation.widget.NebulaHardwareBay
 import net.minecraft.world.item.ItemStack
 import java.util.UUID
 
@@ -13,7 +13,7 @@ import java.util.UUID
  */
 internal class MachineBayGestures(
     private val menu: NebulaTerminalMenu,
-    private val slots: List<NebulaMachineSlot>,
+    private val slots: List<NebulaHardwareBay>,
     private val send: (TerminalAction, UUID?) -> Unit,
     private val select: (Int) -> Unit,
     private val inventorySlot: (Double, Double) -> Int?,
