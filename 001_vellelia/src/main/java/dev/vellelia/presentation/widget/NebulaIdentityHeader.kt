@@ -23,15 +23,15 @@ object NebulaIdentityHeader {
         wireless: Boolean? = null
     ) {
         val sub = subtitle.takeIf { it.string != title.string } ?: Component.empty()
-        val indicatorEx = x + width - 16
-        val indicatorStart = indicatorEx - if (wireless == null) 0 else 28
+        val indicatorEnd = x + width - 16
+        val indicatorStart = indicatorEnd - if (wireless == null) 0 else 28
         val badgeRequestedWidth = ceil(NebulaFonts.font.width(status) * NebulaTypography.scale(status, 0.75f)).toInt().coerceAtMost(140)
         val badgeX = indicatorStart - badgeRequestedWidth
         val titleWidth = (badgeX - (x + 48) - if (status.string.isEmpty()) 16 else 32).coerceAtLeast(0)
         NebulaMark.draw(graphics, x + 14, y + 10, 24)
         NebulaTypography.vertical(graphics, title, x + 48, y + if (sub.string.isEmpty()) 22f else 16f, titleWidth, NebulaTheme.Text.primary, 1f)
         if (sub.string.isNotEmpty()) NebulaTypography.vertical(graphics, sub, x + 48, y + 31f, titleWidth, NebulaTheme.Text.tertiary, 0.65f)
-        wireless?.let { connection(graphics, indicatorEx - 10, y + 22, it, NebulaTheme.Text.secondary) }
+        wireless?.let { connection(graphics, indicatorEnd - 10, y + 22, it, NebulaTheme.Text.secondary) }
         val accent = if (online) NebulaTheme.Status.success else NebulaTheme.Status.warning
         if (status.string.isNotEmpty()) {
             NebulaCanvas.rounded(graphics, badgeX - 9f, y + 20.5f, 3f, 3f, 1.5f, accent)
