@@ -31,7 +31,7 @@ open class NebulaFilterIconButton(
         val now = Util.getMillis()
         val start = hoverStart ?: now.also { hoverStart = it }
         if (now - start >= 300L) {
-            NebulaPopover.draw(graphics, getMessage(), x + width / 2, y + height + 4, screenWidth, screenHeight)
+            NebulaPopover.draw(graphics, message, x + width / 2, y + height + 4, screenWidth, screenHeight)
         }
     }
     protected open fun drawIcon(graphics: GuiGraphics, color: Int) {

@@ -12,14 +12,13 @@ class Tooltip {
 }
 
 abstract class AbstractWidget(var x: Int, var y: Int, var width: Int, var height: Int, m: Component) {
-  @JvmField var message = m
+  var message = m
   var visible = true
   var active = true
   var isHovered = false
   val isFocused = false
   val isHoveredOrFocused get() = isHovered
   var tooltip: Tooltip? = null
-  fun getMessage() = message
   fun setTooltipDelay(d: java.time.Duration) = Unit
   fun render(g: GuiGraphics, mx: Int, my: Int, pt: Float) {
     isHovered = isMouseOver(mx + .0, my + .0)
