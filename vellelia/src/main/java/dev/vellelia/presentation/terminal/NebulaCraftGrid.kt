@@ -96,8 +96,8 @@ internal class NebulaCraftGrid(
             }
             graphics.pose().pushPose()
             graphics.pose().translate(
-                (left + cellWidth - INSET - font.width(quantity) * scale).toFloat(),
-                (top + INSET + (16 - font.lineHeight * scale) / 2f).toFloat(),
+                left + cellWidth - INSET - font.width(quantity) * scale,
+                top + INSET + (16 - font.lineHeight * scale) / 2f,
                 0f,
             )
             graphics.pose().scale(scale, scale, 1f)
