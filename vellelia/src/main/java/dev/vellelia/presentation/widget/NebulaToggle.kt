@@ -21,13 +21,13 @@ class NebulaToggle(pressed: () -> Unit) : NebulaButton(0, 0, 28, Component.empty
 
     override fun renderWidget(graphics: GuiGraphics, mouseX: Int, mouseY: Int, partialTick: Float) {
         NebulaFocus.draw(graphics, x, y, width, height, isFocused, active, height / 2f + 1.5f)
-        val enabled =
+        val trackColor =
             when {
                 !active -> NebulaTheme.Border.subtle
                 checked -> NebulaTheme.Accent.primary
                 else -> NebulaTheme.Panel.hover
             }
-        NebulaCanvas.rounded(graphics, x, y, width, height, height / 2f, enabled)
+        NebulaCanvas.rounded(graphics, x, y, width, height, height / 2f, trackColor)
         val knobSize = height - 4
         val knobX = if (checked) x + width - knobSize - 2f else x + 2f
         NebulaCanvas.rounded(
